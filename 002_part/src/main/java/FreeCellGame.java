@@ -1,0 +1,354 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Random;
+import java.util.Stack;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class FreeCellGame {
+  public CardStack[] tabl = new CardStack[8];
+  public CardStack[] found = new CardStack[4];
+  public Card[] freeCells = new Card[4];
+  public Card heldCard;
+  // Source of the held card: 0-7 column, 10-13 free cell, 20-23 foundation
+  private byte heldSource;
+  /**
+   * Each entry is {destination, source} in the heldSource encoding, one per card moved, so undo
+   * reverses autoplay one card at a time.
+   */
+  private Stack movesStack;
+  private Image win;
+  private Card[] cardbank;
+  private Midlet midlet;
+
+  public FreeCellGame(Midlet midletZ) {
+    this.midlet = midletZ;
+
+    try {
+      this.win = Image.createImage("/Images/win.png");
+    } catch (IOException e) {
+    	e.printStackTrace();
+    }
+
+  }
+
+  /**
+   * Lifts the last moved card off its destination, then dropHeldCard returns it to the recorded
+   * source.
+   */
+  public final void undoMove() {
+    this.dropHeldCard();
+    if (!this.movesStack.empty()) {
+      byte[] buda = (byte[]) this.movesStack.pop();
+      this.heldSource = buda[1];
+      if (buda[0] < 8) {
+        this.heldCard = this.tabl[buda[0]].pop();
+      } else if (buda[0] < 15) {
+        this.heldCard = this.freeCells[buda[0] - 10];
+        this.freeCells[buda[0] - 10] = null;
+      } else {
+        this.heldCard = this.found[buda[0] - 20].pop();
+      }
+    }
+
+    this.dropHeldCard();
+  }
+
+  /**
+   * Puts the held card back where it was picked up and plays the wrong sound; undo also ends this
+   * way. heldCard is null afterwards.
+   */
+  public final void dropHeldCard() {
+    if (this.heldCard != null) {
+      if (this.heldSource < 8) {
+        this.tabl[this.heldSource].push(this.heldCard);
+      } else if (this.heldSource < 15) {
+        this.freeCells[this.heldSource - 10] = this.heldCard;
+      } else {
+        this.found[this.heldSource - 20].push(this.heldCard);
+      }
+
+      this.midlet.audio.playWrong();
+    }
+
+    this.heldCard = null;
+  }
+
+  private void checkWin() {
+    if (this.found[0].size == 13 && this.found[1].size == 13 && this.found[2].size == 13 && this.found[3].size == 13) {
+      // The alert returns to the game view when dismissed, and the board is redealt at once.
+      this.midlet.dis.setCurrent(new Alert("Koniec", null, this.win, AlertType.INFO), this.midlet.gui);
+      this.newGame();
+    }
+
+  }
+
+  /**
+   * Despite its name, source is the target column, and heldCard must be non-null. An empty column
+   * takes any card.
+   */
+  public final void dropOnColumn(int source) {
+    if (this.tabl[source].size == 0) {
+      this.tabl[source].push(this.heldCard);
+      this.heldCard = null;
+      this.movesStack.push(new byte[]{(byte) source, this.heldSource});
+      this.checkWin();
+      this.midlet.audio.playPut();
+    } else {
+      Card p = this.tabl[source].cards[this.tabl[source].size - 1];
+      // The suits must differ in parity and the held rank must be one lower: rank 9 suit 1 accepts
+      // rank 8 suit 2 (sum 3, odd).
+      if ((p.suit + this.heldCard.suit) % 2 != 0 && p.rank - this.heldCard.rank == 1) {
+        this.tabl[source].push(this.heldCard);
+        this.heldCard = null;
+        this.movesStack.push(new byte[]{(byte) source, this.heldSource});
+        this.checkWin();
+        this.midlet.audio.playPut();
+      }
+    }
+
+  }
+
+  public final void dropOnFreeCell(int target) {
+    if (this.freeCells[target] == null) {
+      this.freeCells[target] = this.heldCard;
+      this.heldCard = null;
+      this.movesStack.push(new byte[]{(byte) (target + 10), this.heldSource});
+      this.checkWin();
+      this.midlet.audio.playPut();
+    }
+
+  }
+
+  public final void dropOnFoundation() {
+    // The pile is fixed by suit, not by where the card was dropped; only an ace starts a pile.
+    byte buda = this.heldCard.getFoundationIndex();
+    if (this.found[buda].size == 0 && this.heldCard.rank == 1) {
+      this.found[buda].push(this.heldCard);
+      this.heldCard = null;
+      this.movesStack.push(new byte[]{(byte) (buda + 20), this.heldSource});
+      this.midlet.audio.playToHome();
+    } else if (this.found[buda].size != 0 && this.found[buda].cards[this.found[buda].size - 1].isSameSuitSuccessor(this.heldCard)) {
+      this.found[buda].push(this.heldCard);
+      this.heldCard = null;
+      this.movesStack.push(new byte[]{(byte) (buda + 20), this.heldSource});
+      this.midlet.audio.playToHome();
+    }
+
+    this.checkWin();
+  }
+
+  public final void pickFromColumn(int source) {
+    if (this.tabl[source].size != 0) {
+      this.midlet.audio.playGet();
+      this.heldCard = this.tabl[source].pop();
+      this.heldSource = (byte) source;
+    }
+
+  }
+
+  public final void pickFromFreeCell(int source) {
+    if (this.freeCells[source] != null) {
+      this.midlet.audio.playGet();
+      this.heldCard = this.freeCells[source];
+      this.freeCells[source] = null;
+      this.heldSource = (byte) (source + 10);
+    }
+
+  }
+
+  public final void pickFromFoundation(int source) {
+    if (this.found[source].size != 0) {
+      this.midlet.audio.playGet();
+      this.heldCard = this.found[source].pop();
+      this.heldSource = (byte) (source + 20);
+    }
+
+  }
+
+  /**
+   * Repeats passes over free cells and column tops until a pass moves nothing.
+   */
+  public final void autoPlay() {
+    boolean moved = false;
+
+    do {
+      moved = false;
+
+      int f;
+      for (f = 0; f < 4; ++f) {
+        if (this.freeCells[f] != null) {
+          Card d = this.freeCells[f];
+
+          for (int i = 0; i < 4; ++i) {
+            CardStack g = this.found[i];
+            if (g.size == 0 && d.getFoundationIndex() == i && d.rank == 1) {
+              g.push(d);
+              this.freeCells[f] = null;
+              this.movesStack.push(new byte[]{(byte) (i + 20), (byte) (f + 10)});
+              moved = true;
+            } else if (g.size != 0 && g.cards[g.size - 1].isSameSuitSuccessor(d)) {
+              g.push(d);
+              this.freeCells[f] = null;
+              this.movesStack.push(new byte[]{(byte) (i + 20), (byte) (f + 10)});
+              moved = true;
+            }
+          }
+        }
+      }
+
+      for (f = 0; f < 8; ++f) {
+        if (this.tabl[f].size != 0) {
+          // The top card is popped to test it and pushed back if no foundation takes it; setting
+          // card to null stops a second placement.
+          Card card = this.tabl[f].pop();
+
+          for (int j = 0; j < 4; ++j) {
+            CardStack foundation = this.found[j];
+            if (card != null && foundation.size == 0 && card.getFoundationIndex() == j && card.rank == 1) {
+              foundation.push(card);
+              card = null;
+              this.movesStack.push(new byte[]{(byte) (j + 20), (byte) f});
+              moved = true;
+            } else if (card != null && foundation.size != 0 && foundation.cards[foundation.size - 1].isSameSuitSuccessor(card)) {
+              foundation.push(card);
+              card = null;
+              this.movesStack.push(new byte[]{(byte) (j + 20), (byte) f});
+              moved = true;
+            }
+          }
+
+          if (card != null) {
+            this.tabl[f].push(card);
+          }
+        }
+      }
+    } while(moved);
+    this.checkWin();
+  }
+
+  public final void newGame() {
+    int ra;
+    // Cards are built once and reused by every deal.
+    if (this.cardbank == null) {
+      this.cardbank = new Card[52];
+      Image s = null;
+      try {
+        s = Image.createImage("/Images/talia.png");
+      } catch (Exception e) {
+    	  e.printStackTrace();
+      }
+      ra = 0;
+
+      for (int su = 1; su < 5; ++su) {
+        for (int v = 1; v < 14; ++v) {
+          this.cardbank[ra++] = new Card(v, su, s);
+        }
+      }
+    }
+
+    Card[] tal = this.cardbank;
+    // 500 swaps of two random positions, which may coincide. tal is cardbank itself, so the deal
+    // reads the shuffled order.
+    ra = 500;
+
+    for (Random rnd = new Random(); ra > 0; --ra) {
+      int n = rnd.nextInt(52);
+      int m = rnd.nextInt(52);
+      Card temp = tal[n];
+      tal[n] = tal[m];
+      tal[m] = temp;
+    }
+
+    int idx;
+    for (idx = 0; idx < 4; ++idx) {
+      this.found[idx] = new CardStack();
+      this.freeCells[idx] = null;
+    }
+
+    for (idx = 0; idx < 8; ++idx) {
+      this.tabl[idx] = new CardStack();
+    }
+
+    idx = 0;
+
+    // Round-robin deal: card ra goes to column ra % 8, so columns 0-3 get seven cards and 4-7 get
+    // six.
+    for (ra = 0; ra < 52; ++ra) {
+      this.tabl[idx++].push(this.cardbank[ra]);
+      if (idx == 8) {
+        idx = 0;
+      }
+    }
+
+    this.movesStack = new Stack<>();
+  }
+
+  /**
+   * Any failure, including a missing store or a short record, falls back to a fresh deal. The undo
+   * history is never restored.
+   */
+  public final void loadGame() {
+    try {
+      RecordStore store = RecordStore.openRecordStore("FreeCell", false);
+      RecordEnumeration re = store.enumerateRecords(null, null, false);
+      DataInputStream dis = new DataInputStream(new ByteArrayInputStream(re.nextRecord()));
+      // Cards are made from the sheet here, so cardbank stays null until newGame.
+      Image src = Image.createImage("/Images/talia.png");
+
+      int db;
+      byte dua;
+      byte tig;
+      byte buda;
+      for (db = 0; db < 4; ++db) {
+        this.found[db] = new CardStack();
+      }
+
+      for (db = 0; db < 8; ++db) {
+        this.tabl[db] = new CardStack();
+      }
+
+      for (db = 0; db < 4; ++db) {
+        dua = dis.readByte();
+        tig = dis.readByte();
+        // The byte order must match Midlet.destroyApp: suit then rank, while Card takes rank
+        // first. Suit -1 marks an empty cell.
+        this.freeCells[db] = dua == -1 ? null : new Card(tig, dua, src);
+      }
+
+      for (db = 0; db < 8; ++db) {
+        dua = dis.readByte();
+        // Size is set directly; a count above 20 throws and ends in a new deal.
+        this.tabl[db].size = dua;
+
+        for (tig = 0; tig < dua; ++tig) {
+          buda = dis.readByte();
+          byte cochon = dis.readByte();
+          this.tabl[db].cards[tig] = new Card(cochon, buda, src);
+        }
+      }
+
+      for (db = 0; db < 4; ++db) {
+        dua = dis.readByte();
+        this.found[db].size = dua;
+
+        for (tig = 0; tig < dua; ++tig) {
+          buda = dis.readByte();
+          byte rank = dis.readByte();
+          this.found[db].cards[tig] = new Card(rank, buda, src);
+        }
+      }
+
+      store.closeRecordStore();
+    } catch (Exception e) {
+      this.newGame();
+    }
+
+    this.movesStack = new Stack<>();
+  }
+}

@@ -1,0 +1,66 @@
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public final class SoundPlayer {
+  private Player getSound;
+  private Player putSound;
+  private Player wrongSound;
+  private Player toHomeSound;
+
+  /**
+   * A failed load is only printed and leaves that player and every later one null; the load order
+   * is get, put, to-home, wrong.
+   */
+  public SoundPlayer() {
+    try {
+      this.getSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/get.wav"), "audio/wav");
+      this.putSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/put.wav"), "audio/wav");
+      this.toHomeSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/tohome.wav"), "audio/wav");
+      this.wrongSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/wrong.wav"), "audio/wav");
+    } catch (IOException e) {
+    	e.printStackTrace();
+    } catch (MediaException e) {
+    	e.printStackTrace();
+    }
+
+  }
+
+  /**
+   * Start failures are ignored so a sound problem never blocks a move; start realizes and
+   * prefetches the player as needed.
+   */
+  public final void playPut() {
+    try {
+      this.putSound.start();
+    } catch (MediaException e) {
+    }
+
+  }
+
+  public final void playWrong() {
+    try {
+      this.wrongSound.start();
+    } catch (MediaException e) {
+    }
+
+  }
+
+  public final void playGet() {
+    try {
+      this.getSound.start();
+    } catch (MediaException e) {
+    }
+
+  }
+
+  public final void playToHome() {
+    try {
+      this.toHomeSound.start();
+    } catch (MediaException e) {
+    }
+
+  }
+}

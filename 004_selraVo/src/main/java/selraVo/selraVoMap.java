@@ -1,0 +1,69 @@
+package selraVo;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Board of rows*cols cells stored row by row. 0 is empty; any other value is a colour index.
+ */
+public class selraVoMap {
+	 selraVoRes res;
+	 int[] map;
+	 int row,col;
+	//---------------------------------------------------------
+	// generate WorldMap
+	//---------------------------------------------------------
+	public void generate(selraVoRes r) {
+		res=r;
+		row=r.rows;
+		col=r.cols;
+		map=new int[row*col];
+		for (int i=0;i<row*col;i++) map[i]=0;
+	}
+	//---------------------------------------------------------
+	// paint Object
+	//---------------------------------------------------------
+	public void paintMap(Graphics g) {
+		int i=0;
+		for (int y=0;y<row;y++)
+			for (int x=0;x<col;x++) {
+				res.paintBlock(g,x,y,map[i]==0?-1:map[i]);
+				i++;
+			}
+	}
+	//---------------------------------------------------------
+	// get map value
+	//---------------------------------------------------------
+	public int get(int x,int y) {
+		// Cells outside the board read as -1 instead of throwing.
+		return (x<0||x>=col||y<0||y>=row)?-1:map[x+y*col];
+	}
+	public void set(int x,int y,int c) {
+		if (!(x<0||x>=col||y<0||y>=row)) {
+			map[x+y*col]=c;
+		}
+	}
+	/**
+	 * Removes at most one full row, the lowest, shifting everything above it down and clearing the
+	 * top row. Returns whether a row was removed.
+	 */
+	public boolean check() {
+		int fy=-1;
+		for (int iy=row-1;iy>=0&&fy==-1;iy--) {
+			fy=iy;
+			for (int ix=0;ix<col;ix++) {
+				if (map[ix+iy*col]==0) {
+					fy=-1;
+					break;
+				}
+			}
+		}
+		if (fy>=0) {
+			for (int ix=0;ix<col;ix++) {
+				for (int iy=fy;iy>0;iy--) map[ix+iy*col]=map[ix+(iy-1)*col];
+				map[ix]=0;
+			}
+			return true;
+		}
+		return false;
+	}
+}
