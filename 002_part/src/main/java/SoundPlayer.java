@@ -16,10 +16,10 @@ public final class SoundPlayer {
    */
   public SoundPlayer() {
     try {
-      this.getSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/get.wav"), "audio/wav");
-      this.putSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/put.wav"), "audio/wav");
-      this.toHomeSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/tohome.wav"), "audio/wav");
-      this.wrongSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/wrong.wav"), "audio/wav");
+      this.getSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/get.wav"), "audio/x-wav");
+      this.putSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/put.wav"), "audio/x-wav");
+      this.toHomeSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/tohome.wav"), "audio/x-wav");
+      this.wrongSound = Manager.createPlayer(this.getClass().getResourceAsStream("Sound/wrong.wav"), "audio/x-wav");
     } catch (IOException e) {
     	e.printStackTrace();
     } catch (MediaException e) {
