@@ -93,6 +93,7 @@ public class selraVoCanvas extends Images {
 	public void init(int sx,int sy,int speed,float bsize) {
 		delay=speed;
 		delaysub=0;
+		points=0;
 		w=getWidth();
 		h=getHeight();
 		btn.removeAllElements();

@@ -103,7 +103,7 @@ public class selraVoMidlet extends MIDlet implements CommandListener {
 		Display.getDisplay(this).setCurrent(menu);
 	}
 	public void gameOver() {
-		canvas.removeCommand(game);
+		menu.removeCommand(game);
 	}
 	public void commandAction(Command c,Displayable d) {
 		if (c==quit) close();
