@@ -38,15 +38,19 @@ public class FreeCellTest {
   private final List<String> sounds = new ArrayList<String>();
 
   @Before
-  public void start() {
+  public void start() throws InterruptedException {
     use((Midlet) Emulator.start("Midlet"));
   }
 
-  private void use(Midlet started) {
+  /** Takes the started MIDlet once the emulator has shown its view (setCurrent is queued). */
+  private void use(Midlet started) throws InterruptedException {
     midlet = started;
     view = midlet.gui;
     game = view.game;
     sheet = Image.createImage(252, 533);
+    for (int i = 0; i < 100 && midlet.dis.getCurrent() != view; i++) {
+      Thread.sleep(20);
+    }
   }
 
   private Card card(int rank, int suit) {
