@@ -243,6 +243,7 @@ final class MenuScreen
     game.upArrowOffset = 0;
     game.downArrowOffset = 0;
     selectedItem = 0;
+    subIndex = 0;
   }
 
   /**
@@ -402,9 +403,7 @@ final class MenuScreen
           switch (selectedItem) {
             case 0:
               Game.vibrationOn = !Game.vibrationOn;
-              if (Game.vibrationOn) {
-                Game.saveSettings();
-              }
+              Game.saveSettings();
 
               return;
             case 1:
@@ -477,6 +476,7 @@ final class MenuScreen
                   // The counter animates over about 8 frames, e.g. a delta of -200 gives a step of
                   // 25.
                   Game.moneyStep = Math.abs(Game.moneyDelta >> 3);
+                  Game.saveSettings();
                 } else {
                   if (Game.equipped[selectedItem + 1] == -1) {
                     if (game.itemPrices[selectedItem][subIndex] > Game.money) {
@@ -1457,7 +1457,7 @@ final class MenuScreen
             affordable = false;
 
             for (int owned = 0; owned < game.shopItems[selectedItem].length; owned++) {
-              if (game.shopItems[selectedItem][owned] == Game.equipped[selectedItem + 1] && game.itemPrices[selectedItem][subIndex] < Game.money + game.itemPrices[selectedItem][owned]) {
+              if (game.shopItems[selectedItem][owned] == Game.equipped[selectedItem + 1] && game.itemPrices[selectedItem][subIndex] <= Game.money + game.itemPrices[selectedItem][owned]) {
                 description = game.shopItems[selectedItem][subIndex];
                 affordable = true;
                 break;

@@ -1,0 +1,78 @@
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import emulator.Emulator;
+
+/**
+ * The base of the menu game's tests: drives Game through its key and pointer handlers while its own
+ * thread runs it in MicroEmulator.
+ */
+abstract class MenuDriver {
+  static final int UP = -1;
+  static final int DOWN = -2;
+  static final int LEFT = -3;
+  static final int RIGHT = -4;
+  static final int FIRE = -5;
+  static final int LEFT_SOFT = -6;
+  static final int RIGHT_SOFT = -7;
+  static Game game;
+
+  static Game start() {
+    game = ((MenuGame) Emulator.start("MenuGame")).game;
+    return game;
+  }
+
+  /** Starts the MIDlet again and answers the sound prompt with Yes. */
+  static Game toMainMenu() throws Exception {
+    game = ((MenuGame) Emulator.restart()).game;
+    key(FIRE);
+    waitFor(() -> Game.state == 0 || Game.state == 3);
+    return game;
+  }
+
+  /** Waits for the screen's animation to end, then presses and releases the key. */
+  static void key(int keyCode) throws InterruptedException {
+    idle();
+    game.keyPressed(keyCode);
+    game.keyReleased(keyCode);
+    Thread.sleep(150);
+  }
+
+  static void tap(int x, int y) throws InterruptedException {
+    idle();
+    game.pointerPressed(x, y);
+    game.pointerReleased(x, y);
+    Thread.sleep(150);
+  }
+
+  static void typeKeys(String keys) throws InterruptedException {
+    for (int i = 0; i < keys.length(); i++) {
+      key(keys.charAt(i));
+    }
+  }
+
+  static void selectRow(int row) throws InterruptedException {
+    while (MenuScreen.selectedItem != row) {
+      key(DOWN);
+    }
+
+    key(FIRE);
+  }
+
+  static void idle() throws InterruptedException {
+    waitFor(() -> {
+      synchronized (game) {
+        return !MenuScreen.animating;
+      }
+    });
+  }
+
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 5000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      Thread.sleep(10);
+    }
+  }
+}
