@@ -60,6 +60,36 @@ abstract class MenuDriver {
     key(FIRE);
   }
 
+  /** Starts a new run from the main menu; it ends in the shop. */
+  static void newRun() throws Exception {
+    if (Game.state == 3) {
+      selectRow(0);
+    } else {
+      selectRow(0);
+      key(FIRE);
+    }
+
+    waitFor(() -> Game.state == 4);
+    while (MenuScreen.selectedSlot != 1) {
+      key(RIGHT);
+    }
+  }
+
+  /** Wins or loses the level being played and closes its message. */
+  static void endLevel(boolean won) throws Exception {
+    key(won ? FIRE : '0');
+    waitFor(() -> Game.state == 13);
+    key(FIRE);
+  }
+
+  /** Starts a new run and plays its first level at the first difficulty. */
+  static void playFirstLevel() throws Exception {
+    newRun();
+    tap(5, 395);
+    selectRow(0);
+    waitFor(() -> Game.state == 1);
+  }
+
   static void idle() throws InterruptedException {
     waitFor(() -> {
       synchronized (game) {

@@ -18,28 +18,6 @@ public class MenuGameTest extends MenuDriver {
     start();
   }
 
-  /** Starts a new run from the main menu; it ends in the shop. */
-  private static void newRun() throws Exception {
-    if (Game.state == 3) {
-      selectRow(0);
-    } else {
-      selectRow(0);
-      key(FIRE);
-    }
-
-    waitFor(() -> Game.state == 4);
-    while (MenuScreen.selectedSlot != 1) {
-      key(RIGHT);
-    }
-  }
-
-  /** Wins or loses the level being played and closes its message. */
-  private static void endLevel(boolean won) throws Exception {
-    key(won ? FIRE : '0');
-    waitFor(() -> Game.state == 13);
-    key(FIRE);
-  }
-
   @Test
   public void launchRevealsTheSoundPromptRowByRowThenTheMainMenu() throws Exception {
     game = ((MenuGame) Emulator.restart()).game;
@@ -170,10 +148,7 @@ public class MenuGameTest extends MenuDriver {
   @Test
   public void levelEndMessageScrollsAndAWinPaysAndAdvances() throws Exception {
     toMainMenu();
-    newRun();
-    tap(5, 395);
-    selectRow(0);
-    waitFor(() -> Game.state == 1);
+    playFirstLevel();
     key(FIRE);
     waitFor(() -> Game.state == 13);
     idle();
@@ -190,10 +165,7 @@ public class MenuGameTest extends MenuDriver {
   @Test
   public void levelAdvanceReplaysALossOpensTheShopBeforeLevel3AndTheCreditsAfterLevel10() throws Exception {
     toMainMenu();
-    newRun();
-    tap(5, 395);
-    selectRow(0);
-    waitFor(() -> Game.state == 1);
+    playFirstLevel();
     endLevel(false);
     waitFor(() -> Game.state == 1);
     assertEquals("a loss replays the level", 1, Game.level);
@@ -306,10 +278,7 @@ public class MenuGameTest extends MenuDriver {
   @Test
   public void continueResumesTheSavedRunAfterARestart() throws Exception {
     toMainMenu();
-    newRun();
-    tap(5, 395);
-    selectRow(0);
-    waitFor(() -> Game.state == 1);
+    playFirstLevel();
     endLevel(true);
     waitFor(() -> Game.level == 2);
     Game.level = 7;

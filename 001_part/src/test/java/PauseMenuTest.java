@@ -15,11 +15,7 @@ public class PauseMenuTest extends MenuDriver {
     start();
     Object midlet = MIDletBridge.getCurrentMIDlet();
     key(FIRE);
-    selectRow(0);
-    waitFor(() -> Game.state == 4);
-    tap(5, 395);
-    selectRow(0);
-    waitFor(() -> Game.state == 1);
+    playFirstLevel();
     key(RIGHT_SOFT);
     assertTrue(Game.pauseMenu);
     key(FIRE);
