@@ -190,7 +190,7 @@ public final class ScrollLayout extends UiNode {
 			snapMode = 2;
 		}
 
-		setStyle(708837376, UiDefaults.styleMode);
+		setAnchor(708837376, UiDefaults.styleMode);
 		setFlag(69764, true);
 
 		if ((flags & 0x1000000) != 0) {
@@ -201,7 +201,7 @@ public final class ScrollLayout extends UiNode {
 
 		// Sets the initial selection per kind. Kind 41 keeps the 0 set above unless
 		// Settings.enabled is false.
-		switch (kind) {
+		switch (mode) {
 			case 14:
 				selectedIndex = Settings.primaryChoice;
 				return;
@@ -240,12 +240,12 @@ public final class ScrollLayout extends UiNode {
 		int h;
 		ListItem item;
 
-		slots = getChildSlots(kind);
+		slots = getChildSlots(mode);
 
 		for (i = 0; i < slots; ++i) {
-			int childType = getChildType(kind, i);
+			int childType = getChildType(mode, i);
 			
-			if (!ListItem.accepts(childType, kind, i)) {
+			if (!ListItem.accepts(childType, mode, i)) {
 				continue;
 			}
 
@@ -316,7 +316,7 @@ public final class ScrollLayout extends UiNode {
 
 		while (child != null) {
 			child.layout();
-			child = (ListItem) child.next;
+			child = (ListItem) child.nextSibling;
 		}
 	}
 
@@ -383,7 +383,7 @@ public final class ScrollLayout extends UiNode {
 			if (item.index == aIndex) {
 				return item;
 			}
-			item = (ListItem)item.next;
+			item = (ListItem)item.nextSibling;
 		}
 
 		return null;
@@ -398,7 +398,7 @@ public final class ScrollLayout extends UiNode {
 		ListItem item = firstChild;
 
 		while (item != null && item.index != selectedIndex) {
-			item = (ListItem)item.next;
+			item = (ListItem)item.nextSibling;
 		}
 
 		return item;
@@ -409,7 +409,7 @@ public final class ScrollLayout extends UiNode {
 		ListItem item = firstChild;
 
 		while (item != null && !item.contains(aX, aY)) {
-			item = (ListItem)item.next;
+			item = (ListItem)item.nextSibling;
 		}
 
 		return item;
@@ -454,7 +454,7 @@ public final class ScrollLayout extends UiNode {
 				}
 			}
 
-			item = (ListItem)item.next;
+			item = (ListItem)item.nextSibling;
 		}
 
 		lastFocus = item.index;
@@ -497,9 +497,9 @@ public final class ScrollLayout extends UiNode {
 		}
 
 		if (childCount == selectedIndex) {
-			setFocusable(aItem, false, true);
+			addChild(aItem, false, true);
 		} else {
-			setFocusable(aItem, false, false);
+			addChild(aItem, false, false);
 		}
 
 		childCount++;
@@ -644,16 +644,16 @@ public final class ScrollLayout extends UiNode {
 			alignToSelected();
 		}
 
-		int menuid = parent.kind;
+		int menuid = parent.mode;
 
-		// The cast relies on parentType 11. Only these parent kinds show a description for the new
+		// The cast relies on kind 11. Only these parent kinds show a description for the new
 		// selection.
-		if (parent.parentType == 11 &&
+		if (parent.kind == 11 &&
 			(menuid == 12 ||
 			menuid == 11 ||
 			menuid == 9 ||
 			menuid == 10)) {
-			MenuScreen menuscreen = (MenuScreen)parent;
+			ScrollMenuScreen menuscreen = (ScrollMenuScreen)parent;
 			menuscreen.showDescription(selectedIndex);
 		}
 
@@ -696,7 +696,7 @@ public final class ScrollLayout extends UiNode {
 						child.r_y += (contentSize + 5);
 					}
 
-					child = (ListItem)child.next;
+					child = (ListItem)child.nextSibling;
 				}
 			} else if (item.r_y + item.r_height > this.r_height + scrollOffset) {
 				scrollOffset = item.r_y + item.r_height - this.r_height;
@@ -706,7 +706,7 @@ public final class ScrollLayout extends UiNode {
 		} else {
 			if ((flags & 0x40000) != 0) {
 				scrollOffset = -(item.r_x - scrollOffset) + (this.r_width >> 1);
-				ListItem plusItem = (ListItem)item.next;
+				ListItem plusItem = (ListItem)item.nextSibling;
 
 				if (plusItem == null) {
 					plusItem = firstChild;
@@ -736,7 +736,7 @@ public final class ScrollLayout extends UiNode {
 						plusItem.r_x -= contentSize + gap;
 					}
 
-					plusItem = (ListItem)plusItem.next;
+					plusItem = (ListItem)plusItem.nextSibling;
 
 					if (plusItem == null) {
 						plusItem = firstChild;
@@ -770,10 +770,10 @@ public final class ScrollLayout extends UiNode {
 		}
 
 		if ((this.flags & 4) != 0) {
-			addFlags(1073774592);
+			setFlag(1073774592, true);
 		}
 
-		setFlagBits(8192, true);
+		setFlag(8192, true);
 		invalidate();
 	}
 
@@ -846,7 +846,7 @@ public final class ScrollLayout extends UiNode {
 				}
 			}
 
-			child = (ListItem)child.next;
+			child = (ListItem)child.nextSibling;
 
 			if (child != null) {
 				contentSize += gap;

@@ -88,7 +88,7 @@ public final class ScrollMenuScreen extends UiNode {
       }
       case 1: {
          this.setAnchor(0, 0);
-         int index = ((ListItem)this.owner).itemIndex;
+         int index = ((ListItem)this.owner).index;
          Overlay name = new Overlay(-1, 1, halfWidth, 0, this.width, 0, 17, false, false);
          name.setText(Strings.text(250 + index), false);
          this.addChild(name, false, false);
@@ -120,7 +120,7 @@ public final class ScrollMenuScreen extends UiNode {
       case 4: {
          this.setAnchor(0, 0);
          Overlay description = new Overlay(-1, 1, halfWidth, 0, this.width, this.height, 17, false, false);
-         description.setText(Strings.text(199 + ((ListItem)this.owner).itemIndex), false);
+         description.setText(Strings.text(199 + ((ListItem)this.owner).index), false);
          this.addChild(description, false, false);
          break;
       }
@@ -268,7 +268,7 @@ public final class ScrollMenuScreen extends UiNode {
       }
       case 16: {
          this.setAnchor(0, 0);
-         int index = ((ListItem)this.owner).itemIndex;
+         int index = ((ListItem)this.owner).index;
          Overlay name = new Overlay(-1, 1, halfWidth, 0, this.width, 0, 17, false, false);
          name.setText(Strings.text(138 + index), false);
          this.addChild(name, false, false);
@@ -302,7 +302,7 @@ public final class ScrollMenuScreen extends UiNode {
       }
       case 17: {
          this.setAnchor(0, 0);
-         int index = ((ListItem)this.owner).itemIndex;
+         int index = ((ListItem)this.owner).index;
          Overlay name = new Overlay(-1, 1, halfWidth, 0, this.width, 0, 17, false, false);
          name.setText(Strings.text(208 + index), false);
          this.addChild(name, false, false);
@@ -486,13 +486,13 @@ public final class ScrollMenuScreen extends UiNode {
                top = rowStart + child.fixedHeight;
             }
 
-            // fixedHeight is overwritten with the absolute y, so after this pass every child
-            // counts as a row start; a -1 child takes the top of the row-start child before it.
-            child.fixedHeight = top;
+            // r_y gets the y inside the content, where the child is placed; fixedHeight keeps the
+            // given y. A -1 child takes the top of the row-start child before it.
+            child.r_y = top;
             if ((child.layoutFlags & 2) != 0) {
-               child.fixedHeight += layoutHeights[row] >> 1;
+               child.r_y += layoutHeights[row] >> 1;
             } else if ((child.layoutFlags & 32) != 0) {
-               child.fixedHeight += layoutHeights[row];
+               child.r_y += layoutHeights[row];
             }
 
             if ((child = child.nextSibling) != null && child.fixedHeight >= 0) {
@@ -506,7 +506,7 @@ public final class ScrollMenuScreen extends UiNode {
 
    public final void resetScreen() {
       this.buildIfNeeded();
-      this.updateFlag(8192, true);
+      this.setFlag(8192, true);
       this.refreshChildren();
    }
 
@@ -590,7 +590,7 @@ public final class ScrollMenuScreen extends UiNode {
       if (this.contentHeight > this.height) {
          // Arrow hit boxes are centred on the view, twice the arrow size wide, just above or below
          // the view. Each tap moves one text row, clamped to 0..contentHeight - height.
-         if (this.scrollOffset > 0 && x > this.viewX + (this.viewWidth >> 1) - ScrollArrows.size() && x < this.viewX + (this.viewWidth >> 1) + ScrollArrows.size() && y < this.viewY && y > this.viewY - ScrollArrows.size()) {
+         if (this.scrollOffset > 0 && x > this.x + (this.w >> 1) - ScrollArrows.size() && x < this.x + (this.w >> 1) + ScrollArrows.size() && y < this.y && y > this.y - ScrollArrows.size()) {
             this.scrollOffset -= Strings.rowHeight;
             if (this.scrollOffset < 0) {
                this.scrollOffset = 0;
@@ -599,7 +599,7 @@ public final class ScrollMenuScreen extends UiNode {
             return false;
          }
 
-         if (this.scrollOffset < this.contentHeight - this.height && x > this.viewX + (this.viewWidth >> 1) - ScrollArrows.size() && x < this.viewX + (this.viewWidth >> 1) + ScrollArrows.size() && y > this.viewY + this.viewHeight && y < this.viewY + this.viewHeight + ScrollArrows.size()) {
+         if (this.scrollOffset < this.contentHeight - this.height && x > this.x + (this.w >> 1) - ScrollArrows.size() && x < this.x + (this.w >> 1) + ScrollArrows.size() && y > this.y + this.h && y < this.y + this.h + ScrollArrows.size()) {
             this.scrollOffset += Strings.rowHeight;
             if (this.scrollOffset > this.contentHeight - this.height) {
                this.scrollOffset = this.contentHeight - this.height;
@@ -638,11 +638,11 @@ public final class ScrollMenuScreen extends UiNode {
       // Each arrow is drawn only when there is more content in its direction.
       if (this.contentHeight > this.height) {
          if (this.scrollOffset > 0) {
-            ScrollArrows.draw(g, x, this.viewY - ScrollArrows.size(), 2, ScrollArrows.size(), 16777215);
+            ScrollArrows.draw(g, x, this.y - ScrollArrows.size(), 2, ScrollArrows.size(), 16777215);
          }
 
          if (this.scrollOffset < this.contentHeight - this.height) {
-            ScrollArrows.draw(g, x, this.viewY + this.viewHeight + ScrollArrows.size(), 4, ScrollArrows.size(), 16777215);
+            ScrollArrows.draw(g, x, this.y + this.h + ScrollArrows.size(), 4, ScrollArrows.size(), 16777215);
          }
 
       }
