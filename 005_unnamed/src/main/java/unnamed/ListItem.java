@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ListItem extends UiNode {
 
 	/** What each row of the start list opens: a mode of the info panel, or -1 for the dialog. */
-	private static final int[] OPENS = { 0, 3, 1, 16, 4, 5, 13, 7, 8, 9, 10, 11, 12, 15, 17, -1 };
+	static final int[] OPENS = { 0, 3, 1, 16, 4, 5, 13, 7, 8, 9, 10, 11, 12, 15, 17, -1 };
 
 	private boolean locked;
 

@@ -24,10 +24,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 		running = false;
 	}
 
-	public synchronized boolean isLoaded() {
-		return loaded;
-	}
-
 	public void run() {
 		long last = System.currentTimeMillis();
 		while (running) {

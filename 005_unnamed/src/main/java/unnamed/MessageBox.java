@@ -10,7 +10,7 @@ public final class MessageBox extends UiNode {
 
 	static final int SHOW_TIME = 2000;
 
-	private final String[] lines;
+	final String[] lines;
 	private int shown;
 
 	private MessageBox(int id, int cx, int cy, int w, int h, String[] lines) {

@@ -14,7 +14,7 @@ public final class Overlay extends UiNode {
 	private final boolean field;
 	private final boolean fitWidth;
 	private final boolean fitHeight;
-	private char[] text = new char[0];
+	char[] text = new char[0];
 	private String[] lines = new String[0];
 
 	public Overlay(int id, int style, int x, int y, int w, int h, int anchor, boolean focusable, boolean framed) {
