@@ -1,6 +1,6 @@
 package garmelix;
 
-import garmelix.util.Task;
+import garmelix.tasks.Task;
 
 /**
  * Callback for the connect dialog, used when the connect procedure fails.

@@ -3,7 +3,7 @@ package garmelix;
 import garmelix.net.Log;
 import garmelix.net.messages.Message;
 import garmelix.net.messages.RequestCodes;
-import garmelix.ui.base.Draw;
+import garmelix.display.Draw;
 import garmelix.ui.base.GameUi;
 import garmelix.ui.Character;
 import garmelix.util.Numbers;
@@ -29,7 +29,7 @@ public final class ConnectionTask implements Runnable {
     public boolean running;
 
     /** login request */
-    private LoginRequest request;
+    private LoginData request;
 
     /**
      * Creates a new ConnectionTask
@@ -46,7 +46,7 @@ public final class ConnectionTask implements Runnable {
     /**
      * Creates a new ConnectionTask
      */
-    ConnectionTask(Main2 m, LoginRequest request) {
+    ConnectionTask(Main2 m, LoginData request) {
         game = m;
         // Mode 3 builds its login message from this request, so it must be non-null for this
         // constructor.
@@ -185,7 +185,7 @@ public final class ConnectionTask implements Runnable {
 
                     } else if (mode == 3) {
 
-                        LoginRequest lr = this.request;
+                        LoginData lr = this.request;
                         game.busy = true;
 
                         short command = RequestCodes.codes[21];

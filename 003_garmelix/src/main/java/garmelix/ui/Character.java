@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import garmelix.net.Log;
-import garmelix.net.message.Message;
-import garmelix.net.message.RequestCodes;
-import garmelix.ui.view.Draw;
-import garmelix.ui.view.GameUi;
+import garmelix.net.messages.Message;
+import garmelix.net.messages.RequestCodes;
+import garmelix.display.Draw;
+import garmelix.ui.base.GameUi;
 import garmelix.ui.view.HeroImages;
 import garmelix.ui.view.ResourceManager;
 import garmelix.ui2.Buff;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import garmelix.ImageLoader;
-import garmelix.ui.base.Draw;
+import garmelix.display.Draw;
 import garmelix.ui.base.Event;
 import garmelix.ui.base.GameUi;
 import garmelix.ui2.BaseScreen;

@@ -3,7 +3,7 @@ package garmelix.ui;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import garmelix.ui.base.Draw;
+import garmelix.display.Draw;
 import garmelix.ui.base.Event;
 import garmelix.ui.base.GameUi;
 import garmelix.ui.base.ItemImages;

@@ -3,9 +3,9 @@ package garmelix.ui;
 import javax.microedition.lcdui.Graphics;
 
 import garmelix.ImageLoader;
-import garmelix.ui.view.Draw;
-import garmelix.ui.view.Event;
-import garmelix.ui.view.GameUi;
+import garmelix.display.Draw;
+import garmelix.ui.base.Event;
+import garmelix.ui.base.GameUi;
 import garmelix.ui2.BaseScreen;
 import garmelix.util.Font;
 import garmelix.util.Numbers;
@@ -444,6 +444,19 @@ public abstract class Widget {
                         Widget.drawBadge(g, vx, vy, "7");
                         return;
 		}
+	}
+
+
+	/**
+	 * Draws the image of the id in the middle of a 41x35 cell.
+	 *
+	 * @param id
+	 * @param g
+	 * @param vx
+	 * @param vy
+	 */
+	public static final void drawIconById(short id, Graphics g, short vx, short vy) {
+		Draw.drawImage(g, ImageLoader.getImage(id), vx + 20, vy + 17, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 import garmelix.ImageLoader;
 import garmelix.display.Draw;
-import garmelix.display.ResourceManager;
+import garmelix.ui.view.ResourceManager;
 import garmelix.net.Log;
-import garmelix.net.protocol.Message;
+import garmelix.net.messages.Message;
 import garmelix.ui.Character;
 import garmelix.ui.Widget;
 
@@ -51,7 +51,8 @@ public abstract class ItemScreen extends BaseScreen {
 
 
     /**
-     * Draws visibleCount slots 37 px apart, starting at scrollIndex. Missing entries get an empty
+     * Draws visibleCount slots 37 px apart on screen -5 and 44 px apart on the others, as
+     * handleTouch maps them, starting at scrollIndex. Missing entries get an empty
      * frame, or on screen -5 a placeholder icon, and the active slot is painted with an extra
      * flag.
      */
@@ -134,7 +135,7 @@ public abstract class ItemScreen extends BaseScreen {
             }
 
             index++;
-            topY += 37;
+            topY += screenType == -5 ? 37 : 44;
         }
 
         if (widgets != null) {
@@ -234,7 +235,7 @@ public abstract class ItemScreen extends BaseScreen {
     }
 
     protected void showItem(final Widget item, final short state) {
-        item.showDetails(sidePanel, null, state);
+        item.handle(sidePanel, null, state);
     }
 
     /**

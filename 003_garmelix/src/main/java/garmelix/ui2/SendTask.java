@@ -2,8 +2,8 @@ package garmelix.ui2;
 
 import garmelix.display.Draw;
 import garmelix.net.Log;
-import garmelix.net.protocol.Message;
-import garmelix.net.protocol.RequestCodes;
+import garmelix.net.messages.Message;
+import garmelix.net.messages.RequestCodes;
 import garmelix.tasks.Task;
 
 /**
