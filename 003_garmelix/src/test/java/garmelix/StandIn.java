@@ -1,0 +1,71 @@
+package garmelix;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.util.JadProperties;
+
+import emulator.Emulator;
+
+/**
+ * Test helpers: starts Main2 with the suite's settings (the emulator's helper starts a class with
+ * none), and runs the game-server stand-in as the README starts it, reading what it prints.
+ */
+public final class StandIn {
+  private final Process process;
+  private final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+
+  /** Starts the stand-in and waits until it listens. */
+  public StandIn() throws Exception {
+    process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+        "stubs.garmelix.GameServer", "midlet-suite.jad").redirectErrorStream(true).start();
+    Thread reader = new Thread(() -> {
+      try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+        for (String line = in.readLine(); line != null; line = in.readLine()) lines.add(line);
+      } catch (Exception e) {
+        lines.add(e.toString());
+      }
+    });
+    reader.setDaemon(true);
+    reader.start();
+    await("listening");
+  }
+
+  /** The next printed line that starts with prefix, skipping others; fails after 10 s. */
+  public String await(String prefix) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    for (String line; (line = lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+      if (line.startsWith(prefix)) return line;
+    }
+    throw new AssertionError("the stand-in printed no line starting with " + prefix);
+  }
+
+  public void close() {
+    process.destroy();
+  }
+
+  /** Starts Main2 in the emulator and gives it the settings of midlet-suite.jad. */
+  public static MIDlet startMain2() throws Exception {
+    MIDlet midlet = Emulator.start("garmelix.Main2");
+    Field jad = Common.class.getDeclaredField("jad");
+    jad.setAccessible(true);
+    try (FileInputStream in = new FileInputStream("midlet-suite.jad")) {
+      ((JadProperties) jad.get(MIDletBridge.getMicroEmulator())).read(in);
+    }
+    return midlet;
+  }
+
+  /** Waits until the condition holds; fails after 10 s. */
+  public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+    if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+  }
+}
