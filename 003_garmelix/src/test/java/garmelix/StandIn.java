@@ -63,6 +63,28 @@ public final class StandIn {
     return midlet;
   }
 
+  /** Starts the stand-in and Main2, and waits until the login and init requests reached it. */
+  public static StandIn loggedIn() throws Exception {
+    StandIn server = new StandIn();
+    startMain2();
+    server.await("request 69");
+    until(() -> !garmelix.display.Draw.canvas.isBusy());
+    return server;
+  }
+
+  /** The ids (offsets) of the widgets, 0 for none. */
+  public static String ids(garmelix.ui.Widget[] items) {
+    int[] ids = new int[items.length];
+    for (int i = 0; i < items.length; i++) ids[i] = items[i] == null ? 0 : items[i].getOffset();
+    return java.util.Arrays.toString(ids);
+  }
+
+  public static int pixel(javax.microedition.lcdui.Image image, int x, int y) {
+    int[] rgb = new int[1];
+    image.getRGB(rgb, 0, 1, x, y, 1, 1);
+    return rgb[0] & 0xFFFFFF;
+  }
+
   /** Waits until the condition holds; fails after 10 s. */
   public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
     for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);

@@ -1,11 +1,11 @@
 package garmelix.ui;
 
+import static garmelix.StandIn.ids;
+import static garmelix.StandIn.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -27,18 +27,6 @@ public class HeroTest {
   public static void start() throws Exception {
     StandIn.startMain2();
     hero = Character.instance;
-  }
-
-  static String ids(Widget[] items) {
-    int[] ids = new int[items.length];
-    for (int i = 0; i < items.length; i++) ids[i] = items[i] == null ? 0 : items[i].getOffset();
-    return Arrays.toString(ids);
-  }
-
-  static int pixel(Image image, int x, int y) {
-    int[] rgb = new int[1];
-    image.getRGB(rgb, 0, 1, x, y, 1, 1);
-    return rgb[0] & 0xFFFFFF;
   }
 
   @Test

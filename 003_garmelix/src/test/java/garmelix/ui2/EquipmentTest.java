@@ -1,9 +1,10 @@
 package garmelix.ui2;
 
+import static garmelix.StandIn.ids;
+import static garmelix.StandIn.pixel;
 import static garmelix.ui2.ShopTest.command;
 import static garmelix.ui2.ShopTest.key;
 import static garmelix.ui2.ShopTest.paint;
-import static garmelix.ui2.ShopTest.pixel;
 import static garmelix.ui2.ShopTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,21 +32,12 @@ public class EquipmentTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    server = new StandIn();
-    StandIn.startMain2();
-    server.await("request 69");
-    StandIn.until(() -> !Draw.canvas.isBusy());
+    server = StandIn.loggedIn();
   }
 
   @AfterClass
   public static void stop() {
     server.close();
-  }
-
-  static int[] ids(Widget[] slots) {
-    int[] ids = new int[slots.length];
-    for (int i = 0; i < slots.length; i++) ids[i] = slots[i] == null ? 0 : slots[i].getOffset();
-    return ids;
   }
 
   @Test
@@ -54,7 +46,7 @@ public class EquipmentTest {
     command(88);
     CartScreen equipment = screen();
     assertEquals(-5, equipment.screenType);
-    assertEquals("[101, 102, 0, 0, 0, 104, 0, 0, 107, 0]", java.util.Arrays.toString(ids(equipment.getItems((byte) 0))));
+    assertEquals("[101, 102, 0, 0, 0, 104, 0, 0, 107, 0]", ids(equipment.getItems((byte) 0)));
     assertEquals(0x506070, pixel(paint(), 240 - 57 + 19 + 2, 56 + 10 + 37 * 2 + 3));
     Character hero = Character.instance;
     assertEquals(7, hero.totalStat(hero.secondarySlots, (byte) 3, 0));
@@ -92,7 +84,7 @@ public class EquipmentTest {
     assertEquals(1, Character.getStatBonus((short) 4));
     IconSet[] slots = new IconSet[10];
     hero.exportSlots(slots);
-    assertEquals("[0, 910, 0, 0, 0, 900, 901, 0, 0, 0]", java.util.Arrays.toString(ids(slots)));
+    assertEquals("[0, 910, 0, 0, 0, 900, 901, 0, 0, 0]", ids(slots));
 
     hero.unequipById(900);
     hero.unequipById(900);

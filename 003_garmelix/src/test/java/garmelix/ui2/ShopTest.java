@@ -1,5 +1,6 @@
 package garmelix.ui2;
 
+import static garmelix.StandIn.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -37,10 +38,7 @@ public class ShopTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    server = new StandIn();
-    StandIn.startMain2();
-    server.await("request 69");
-    StandIn.until(() -> !Draw.canvas.isBusy());
+    server = StandIn.loggedIn();
   }
 
   @AfterClass
@@ -81,12 +79,6 @@ public class ShopTest {
     menu.setSelectedIndex(i, true);
     screen().actionBar.commandAction(List.SELECT_COMMAND, menu);
     StandIn.until(() -> Draw.display.getCurrent() == Draw.canvas);
-  }
-
-  static int pixel(Image image, int x, int y) {
-    int[] rgb = new int[1];
-    image.getRGB(rgb, 0, 1, x, y, 1, 1);
-    return rgb[0] & 0xFFFFFF;
   }
 
   @Test
