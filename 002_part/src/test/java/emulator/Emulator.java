@@ -15,10 +15,13 @@ public final class Emulator {
   private Emulator() {
   }
 
-  /** Starts the MIDlet class in a new emulator whose record stores are empty. */
+  /**
+   * Starts the MIDlet class in a new emulator whose record stores are empty, with the suite's
+   * attributes from midlet-suite.jad.
+   */
   public static MIDlet start(String midletClass) {
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-        "--resizableDevice", "240", "400", midletClass});
+        "--resizableDevice", "240", "400", midletClass, "--propertiesjad", "midlet-suite.jad"});
     return MIDletBridge.getCurrentMIDlet();
   }
 

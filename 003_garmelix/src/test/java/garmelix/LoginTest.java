@@ -26,7 +26,7 @@ public class LoginTest {
   @BeforeClass
   public static void start() throws Exception {
     server = new StandIn();
-    StandIn.startMain2();
+    Emulator.start("garmelix.Main2");
   }
 
   @AfterClass

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
+import emulator.Emulator;
 import org.junit.Test;
 
 import garmelix.display.Draw;
@@ -28,7 +29,7 @@ public class ServerDownTest {
     System.setOut(new PrintStream(printed, true));
     long start = System.currentTimeMillis();
     try {
-      StandIn.startMain2();
+      Emulator.start("garmelix.Main2");
       Thread.sleep(1000);
       assertTrue("the wait indicator shows while connecting", Draw.canvas.isBusy());
       for (int i = 0; i < 400 && !(Draw.display.getCurrent() instanceof Alert); i++) Thread.sleep(50);
@@ -47,6 +48,6 @@ public class ServerDownTest {
     listener.setAccessible(true);
     ((CommandListener) listener.invoke(dialog)).commandAction(null, dialog);
     assertFalse("the dialog's callback resets the wait indicator", Draw.canvas.isBusy());
-    assertEquals(Draw.canvas, Draw.display.getCurrent());
+    StandIn.until(() -> Draw.display.getCurrent() == Draw.canvas);
   }
 }

@@ -1,23 +1,14 @@
 package garmelix;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.microedition.midlet.MIDlet;
-
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
-import org.microemu.util.JadProperties;
 
 import emulator.Emulator;
 
 /**
- * Test helpers: starts Main2 with the suite's settings (the emulator's helper starts a class with
- * none), and runs the game-server stand-in as the README starts it, reading what it prints.
+ * Test helpers: runs the game-server stand-in as the README starts it, reading what it prints.
  */
 public final class StandIn {
   private final Process process;
@@ -52,21 +43,10 @@ public final class StandIn {
     process.destroy();
   }
 
-  /** Starts Main2 in the emulator and gives it the settings of midlet-suite.jad. */
-  public static MIDlet startMain2() throws Exception {
-    MIDlet midlet = Emulator.start("garmelix.Main2");
-    Field jad = Common.class.getDeclaredField("jad");
-    jad.setAccessible(true);
-    try (FileInputStream in = new FileInputStream("midlet-suite.jad")) {
-      ((JadProperties) jad.get(MIDletBridge.getMicroEmulator())).read(in);
-    }
-    return midlet;
-  }
-
   /** Starts the stand-in and Main2, and waits until the login and init requests reached it. */
   public static StandIn loggedIn() throws Exception {
     StandIn server = new StandIn();
-    startMain2();
+    Emulator.start("garmelix.Main2");
     server.await("request 69");
     until(() -> !garmelix.display.Draw.canvas.isBusy());
     return server;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import emulator.Emulator;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,7 +26,7 @@ public class HeroTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    StandIn.startMain2();
+    Emulator.start("garmelix.Main2");
     hero = Character.instance;
   }
 
