@@ -495,6 +495,7 @@ public abstract class ItemScreen extends BaseScreen {
             row = (byte) ((relY - (getTop() + 10)) / 37);
         }
         if (row >= 0) {
+            selectedRow = 0;
             selectedIndex = (byte) (scrollStarts[0] + row);
             if (screenType != -5) {
                 sidePanel.clearSelection();

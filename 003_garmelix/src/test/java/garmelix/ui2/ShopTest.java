@@ -207,4 +207,25 @@ public class ShopTest {
     assertEquals(shop.getItems((byte) 0).length - 1, shop.selectedIndex);
     assertEquals(shop.selectedIndex - shop.visibleCount + 1, shop.scrollStarts[0]);
   }
+
+  @Test
+  public void g_aTapOnTheListWhileTheCursorIsInTheCartShowsThatItem() throws Exception {
+    CartScreen shop = screen();
+    key(Canvas.DOWN);
+    assertEquals(1, shop.selectedRow);
+    Vector<String> shown = new Vector<String>();
+    for (int row = 0; row < 2; row++) {
+      panel.clear();
+      Draw.canvas.pointerPressed(30, 56 + 10 + 44 * row + 5);
+      assertEquals(0, shop.selectedRow);
+      assertEquals(shop.scrollStarts[0] + row, shop.selectedIndex);
+      assertFalse(panel.isEmpty());
+      assertFalse(shown.equals(panel));
+      shown = new Vector<String>(panel);
+      key(Canvas.DOWN);
+    }
+    assertEquals(1, shop.selectedRow);
+    key(Canvas.UP);
+    assertEquals(0, shop.selectedRow);
+  }
 }
