@@ -465,11 +465,11 @@ public class UiNode {
 		return onFireKey(key, step, repeated) | scrollByKey(key, step, repeated) | handleKey(key, step, repeated);
 	}
 
-	/** The deepest shown node at the point; the arrow room above and below a node counts as its own. */
+	/** The deepest shown node at the point; the arrow room above and below a scrolling node counts as its own. */
 	public UiNode nodeAt(int px, int py) {
 		UiNode found = null;
-		int room = ScrollArrows.size();
 		for (UiNode c = firstChild; c != null; c = c.nextSibling) {
+			int room = c instanceof ScrollMenuScreen || c instanceof ScrollLayout ? ScrollArrows.size() : 0;
 			if (c.isVisible() && px >= c.x && px < c.x + c.w && py >= c.y - room && py < c.y + c.h + room) {
 				found = c;
 			}

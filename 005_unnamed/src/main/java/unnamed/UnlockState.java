@@ -12,7 +12,7 @@ public final class UnlockState {
 	}
 
 	public static boolean isUnlocked(int id) {
-		return unlocked[id];
+		return id < unlocked.length && unlocked[id];
 	}
 
 	public static void unlock(int id) {

@@ -51,6 +51,10 @@ public class AchievementsTest extends UiTest {
 			Device.state = 0;
 			assertFalse(UnlockState.isUnlocked(5) || UnlockState.isUnlocked(6));
 			assertTrue(UnlockState.isUnlocked(13));
+			// ids past the table are dropped
+			int shown = boxes();
+			root.handleKey(21, 0);
+			assertEquals(shown, boxes());
 			return null;
 		});
 	}

@@ -34,9 +34,13 @@ public class MenuScreensTest extends UiTest {
 			});
 			back();
 		}
+		ScrollMenuScreen item = open(2);
+		assertEquals("Gold: 700", held(() -> text(item.firstChild.nextSibling.nextSibling.nextSibling)));
+		back();
 		ScrollMenuScreen speed = open(13);
 		Slider slider = (Slider) held(() -> speed.findChild(4, 0));
-		screen.pointerPressed(slider.x + slider.w - 1, slider.y + 1);
+		// its lower half too, above the label
+		screen.pointerPressed(slider.x + slider.w - 1, slider.y + slider.h - 2);
 		assertEquals("x6", held(() -> text(speed.findChild(7, 13))));
 		back();
 		for (int row = 9; row <= 12; ++row) {
