@@ -183,7 +183,12 @@ class Game extends FullScreenCanvas implements Runnable {
   void refreshLayer(int layer) {
   }
 
+  /**
+   * Starts the current level over in the play view, unpaused.
+   */
   void restartLevel() {
+    state = 1;
+    paused = pauseMenu = false;
   }
 
   void finishGame() {
@@ -287,9 +292,14 @@ class Game extends FullScreenCanvas implements Runnable {
       saveSettings();
     }
 
-    // The main menu offers New game and Continue while a run is saved.
+    // The main menu offers New game and Continue while a run is saved, and Extras once the ending
+    // was seen (flag 13).
     if (state == 3 && (level > 0 || this.shopPending == 1)) {
       state = 0;
+    }
+
+    if (Storage.flags[13] != 0 && (state == 3 || state == 0)) {
+      state = (byte) (state == 3 ? 16 : 19);
     }
 
     if (this.rebuild || state != this.shownState || state == 13 && this.messageId != this.shownMessage || state == 1 && pauseMenu != this.shownPause) {
@@ -405,7 +415,9 @@ class Game extends FullScreenCanvas implements Runnable {
   }
 
   private void endLevel(boolean won) {
-    this.messageId = won ? 1 : 0;
+    // The first win of the last level shows the ending, message 17.
+    this.endingPending = won && level == 10 && Storage.flags[13] == 0;
+    this.messageId = this.endingPending ? 17 : won ? 1 : 0;
     this.levelReward = 100 * level;
     paused = true;
     state = 13;

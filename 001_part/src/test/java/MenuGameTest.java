@@ -163,7 +163,7 @@ public class MenuGameTest extends MenuDriver {
   }
 
   @Test
-  public void levelAdvanceReplaysALossOpensTheShopBeforeLevel3AndTheCreditsAfterLevel10() throws Exception {
+  public void levelAdvanceReplaysALossOpensTheShopBeforeLevel3AndTheEndingThenTheCreditsAfterLevel10() throws Exception {
     toMainMenu();
     playFirstLevel();
     endLevel(false);
@@ -181,10 +181,26 @@ public class MenuGameTest extends MenuDriver {
     waitFor(() -> Game.state == 1);
     assertEquals(3, Game.level);
     Game.level = 10;
+    key(FIRE);
+    waitFor(() -> Game.state == 13);
+    assertEquals("the ending", 17, game.messageId);
+    waitFor(() -> Storage.flags[13] == 1);
+    key(FIRE);
+    waitFor(() -> Game.state == 1);
     endLevel(true);
     waitFor(() -> Game.state == 11);
     assertEquals(0, Game.level);
     assertEquals(10, Game.maxLevel);
+    // from now on, and after a restart, the main menu has Extras
+    game = ((MenuGame) Emulator.restart()).game;
+    key(FIRE);
+    waitFor(() -> Game.state == 16);
+    selectRow(2);
+    waitFor(() -> Game.state == 18);
+    int from = MenuScreen.scrollPos;
+    waitFor(() -> MenuScreen.scrollPos > from + 5);
+    Storage.flags[13] = 0;
+    Game.saveSettings();
   }
 
   @Test

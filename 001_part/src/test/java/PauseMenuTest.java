@@ -23,7 +23,9 @@ public class PauseMenuTest extends MenuDriver {
     tap(230, 395);
     assertTrue(Game.paused && Game.pauseMenu);
     selectRow(1);
-    assertTrue("restart keeps the menu", Game.pauseMenu);
+    waitFor(() -> Game.state == 1 && !Game.paused && !Game.pauseMenu);
+    assertEquals("restart plays the same level", 1, Game.level);
+    key(RIGHT_SOFT);
     selectRow(2);
     assertFalse(Game.soundOn);
     selectRow(4);
