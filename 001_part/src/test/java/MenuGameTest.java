@@ -199,6 +199,7 @@ public class MenuGameTest extends MenuDriver {
     waitFor(() -> Game.state == 18);
     int from = MenuScreen.scrollPos;
     waitFor(() -> MenuScreen.scrollPos > from + 5);
+    // the other tests of this emulator expect the menus without Extras
     Storage.flags[13] = 0;
     Game.saveSettings();
   }
