@@ -23,9 +23,18 @@ abstract class MenuDriver {
     return game;
   }
 
+  /**
+   * Starts the MIDlet again and waits for its first screen; until then, MenuScreen's statics are the
+   * last run's.
+   */
+  static void restart() throws Exception {
+    game = ((MenuGame) Emulator.restart()).game;
+    waitFor(() -> MenuScreen.game == game);
+  }
+
   /** Starts the MIDlet again and answers the sound prompt with Yes. */
   static Game toMainMenu() throws Exception {
-    game = ((MenuGame) Emulator.restart()).game;
+    restart();
     key(FIRE);
     waitFor(() -> Game.state == 0 || Game.state == 3);
     return game;

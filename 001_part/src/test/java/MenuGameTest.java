@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import emulator.Emulator;
-
 /**
  * The jobs of the menu game, each through MenuGame as MicroEmulator starts it, and the rules they
  * rest on.
@@ -20,7 +18,7 @@ public class MenuGameTest extends MenuDriver {
 
   @Test
   public void launchRevealsTheSoundPromptRowByRowThenTheMainMenu() throws Exception {
-    game = ((MenuGame) Emulator.restart()).game;
+    restart();
     assertEquals(15, Game.state);
     waitFor(() -> MenuScreen.revealCol == 1);
     game.keyPressed(FIRE);
@@ -192,7 +190,7 @@ public class MenuGameTest extends MenuDriver {
     assertEquals(0, Game.level);
     assertEquals(10, Game.maxLevel);
     // from now on, and after a restart, the main menu has Extras
-    game = ((MenuGame) Emulator.restart()).game;
+    restart();
     key(FIRE);
     waitFor(() -> Game.state == 16);
     selectRow(2);
