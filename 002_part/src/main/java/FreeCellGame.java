@@ -294,8 +294,9 @@ public final class FreeCellGame {
    * history is never restored.
    */
   public final void loadGame() {
+    RecordStore store = null;
     try {
-      RecordStore store = RecordStore.openRecordStore("FreeCell", false);
+      store = RecordStore.openRecordStore("FreeCell", false);
       RecordEnumeration re = store.enumerateRecords(null, null, false);
       DataInputStream dis = new DataInputStream(new ByteArrayInputStream(re.nextRecord()));
       // Cards are made from the sheet here, so cardbank stays null until newGame.
@@ -346,6 +347,12 @@ public final class FreeCellGame {
 
       store.closeRecordStore();
     } catch (Exception e) {
+      try {
+        if (store != null) {
+          store.closeRecordStore();
+        }
+      } catch (Exception ignored) {
+      }
       this.newGame();
     }
 

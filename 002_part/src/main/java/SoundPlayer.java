@@ -34,7 +34,9 @@ public final class SoundPlayer {
    */
   public final void playPut() {
     try {
-      this.putSound.start();
+      if (this.putSound != null) {
+        this.putSound.start();
+      }
     } catch (MediaException e) {
     }
 
@@ -42,7 +44,9 @@ public final class SoundPlayer {
 
   public final void playWrong() {
     try {
-      this.wrongSound.start();
+      if (this.wrongSound != null) {
+        this.wrongSound.start();
+      }
     } catch (MediaException e) {
     }
 
@@ -50,7 +54,9 @@ public final class SoundPlayer {
 
   public final void playGet() {
     try {
-      this.getSound.start();
+      if (this.getSound != null) {
+        this.getSound.start();
+      }
     } catch (MediaException e) {
     }
 
@@ -58,7 +64,9 @@ public final class SoundPlayer {
 
   public final void playToHome() {
     try {
-      this.toHomeSound.start();
+      if (this.toHomeSound != null) {
+        this.toHomeSound.start();
+      }
     } catch (MediaException e) {
     }
 

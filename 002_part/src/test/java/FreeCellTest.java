@@ -283,6 +283,22 @@ public class FreeCellTest {
     assertEquals("[get, put, get, toHome, get, wrong]", sounds.toString());
   }
 
+  @Test
+  public void aMoveGoesOnWhenTheDeviceCouldNotCreateASoundsPlayer() throws Exception {
+    // a failed load leaves that player and the later ones null
+    for (String name : new String[] {"put", "toHome", "wrong"}) {
+      Field field = SoundPlayer.class.getDeclaredField(name + "Sound");
+      field.setAccessible(true);
+      field.set(midlet.audio, null);
+    }
+    Card eight = card(8, 2);
+    lay(new Card[] {card(9, 1)}, new Card[] {eight});
+
+    drag(COLUMN_X, columnY(1), COLUMN_X, columnY(0));
+
+    assertSame(eight, top(game.tabl[0]));
+  }
+
   /** Checks that the four players exist, then puts recording ones in their place. */
   private void recordSounds() throws Exception {
     for (final String name : new String[] {"get", "put", "toHome", "wrong"}) {
