@@ -81,6 +81,11 @@ public final class ConnectionTask implements Runnable {
                 Log.record("runCon" + ex.toString());
             }
 
+            if (Draw.instance == null) {
+                Draw.instance = new Draw();
+                Draw.instance.init();
+            }
+
             // The wait indicator is shown only for the two login modes.
             if (mode == 1 || mode == 3) {
                 Draw.instance.showWait(true, true);
@@ -109,14 +114,9 @@ public final class ConnectionTask implements Runnable {
                         continue;
                     }
 
-                    // The connection is opened before the screen is created and the message is
-                    // built, so a failed connect costs a 5 second wait and one attempt.
+                    // The connection is opened before the message is built, so a failed connect
+                    // costs a 5 second wait and one attempt.
                     Log.session.connect();
-
-                    if (Draw.instance == null) {
-                        Draw.instance = new Draw();
-                        Draw.instance.init();
-                    }
 
                     if (mode == 1) {
 

@@ -2,6 +2,7 @@ package garmelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -14,8 +15,11 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 import emulator.Emulator;
+import garmelix.display.Draw;
+import garmelix.net.Log;
 import garmelix.ui.base.GameUi;
 
 /** Logging in to the stand-in: plain, with a stored level and dialog record, with a stored request. */
@@ -76,5 +80,14 @@ public class LoginTest {
     Emulator.restart();
     assertEquals("request 0 command 21 flag: \"1.16.0\", (byte) 3, (byte) 2, -1, (byte) 4, \"1.16.0\", (byte) 1, "
         + "(byte) 5, tiles [[1, 2], [3]], \"key-42\"", server.await("request 0 "));
+  }
+
+  @Test
+  public void d_aLoginTaskStartedBeforeTheDrawerExistsMakesItAndLogsIn() throws Exception {
+    Log.session.close();
+    Draw.instance = null;
+    new Thread(new ConnectionTask((Main2) MIDletBridge.getCurrentMIDlet(), (byte) 1)).start();
+    assertTrue(server.await("request 0 ").startsWith("request 0 command 2"));
+    assertNotNull(Draw.instance);
   }
 }

@@ -748,7 +748,6 @@ public final class Character {
 	 * @param item
 	 */
 	public final void addItem(IconSet item) {
-		applyStats(item.stats, true);
 		// The row is chosen by sort order 1 to 6, and the item takes the first free slot.
 		IconSet[] slotRow = this.slotsByKind[item.getSortOrder() - 1];
 		for (byte i = 0; i < slotRow.length; i++) {
@@ -756,6 +755,7 @@ public final class Character {
 				continue;
 			}
 			slotRow[i] = item;
+			applyStats(item.stats, true);
 			return;
 		}
 	}
@@ -928,7 +928,7 @@ public final class Character {
 		int nameY = ResourceManager.positionY(this.positionY) + 25 + 2;
 		int nameWidth = GameUi.fontSmall.width(this.name);
 		int nameHeight = GameUi.fontSmall.height;
-		HeroImages.drawIcon(g, Character.instance.getClassIndex(), nameX, nameY, nameWidth, nameHeight);
+		HeroImages.drawIcon(g, this.getClassIndex(), nameX, nameY, nameWidth, nameHeight);
 		GameUi.fontSmall.draw(g, this.name, nameX, nameY, 0);
 	}
 

@@ -244,11 +244,11 @@ public abstract class ItemScreen extends BaseScreen {
      * missing target row leaves everything unchanged.
      */
     private void shiftColumn(final boolean left) {
-        final short scrollIndex = scrollStarts[selectedRow];
         final byte row = (byte) (left ? selectedRow - 1
                 : selectedRow + 1);
         final Widget[] widgets = getItems(row);
         if (widgets == null || widgets.length == 0) return;
+        final short scrollIndex = scrollStarts[selectedRow];
         selectedRow = row;
         selectedIndex = (byte) (scrollStarts[selectedRow] + (selectedIndex - scrollIndex));
         if (widgets != null && widgets.length <= selectedIndex) {
@@ -262,7 +262,7 @@ public abstract class ItemScreen extends BaseScreen {
      */
     protected void moveCursor(final boolean down) {
         final Widget[] list = getItems(selectedRow);
-        if (list == null && screenType != -5) return;
+        if (list == null) return;
         final byte next = (byte) (down ? selectedIndex + 1
                 : selectedIndex - 1);
         if (next < 0 || next >= list.length) {
@@ -499,7 +499,8 @@ public abstract class ItemScreen extends BaseScreen {
             selectedIndex = (byte) (scrollStarts[0] + row);
             if (screenType != -5) {
                 sidePanel.clearSelection();
-                showItem(getSelectedItem(), rowStates[selectedRow]);
+                final Widget item = getSelectedItem();
+                if (item != null) showItem(item, rowStates[selectedRow]);
             }
         }
         return row >= 0;

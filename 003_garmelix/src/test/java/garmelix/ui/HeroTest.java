@@ -115,5 +115,10 @@ public class HeroTest {
     hero.drawName(g);
     assertEquals(0xC09060, pixel(image, 41, 90));
     assertEquals(0x205080, pixel(image, 39, 114));
+    Character other = new Character(false);
+    other.setName("Brom");
+    other.classCode = 4;
+    other.drawName(g);
+    assertEquals("its own class's backdrop", 0x706020, pixel(image, 3, 84));
   }
 }

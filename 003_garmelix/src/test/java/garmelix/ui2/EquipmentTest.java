@@ -91,6 +91,8 @@ public class EquipmentTest {
     assertEquals(5, Character.getStatBonus((short) 1));
     hero.addItem(swords[2]);
     assertEquals(10, Character.getStatBonus((short) 1));
+    hero.addItem(swords[0]); // the row is full
+    assertEquals(10, Character.getStatBonus((short) 1));
     assertEquals(20, hero.totalStat(hero.primarySlots, (byte) 1, 0));
   }
 }

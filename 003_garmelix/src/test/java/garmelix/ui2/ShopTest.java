@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
@@ -227,5 +228,31 @@ public class ShopTest {
     assertEquals(1, shop.selectedRow);
     key(Canvas.UP);
     assertEquals(0, shop.selectedRow);
+  }
+
+  @Test
+  public void h_tapsOnEmptySlotsAndKeysWithNothingSelectedMoveNothing() throws Exception {
+    CartScreen army = new CartScreen((short) 4, null);
+    Draw.canvas.setScreen(army);
+    Draw.canvas.pointerPressed(30, 56 + 10 + 44 * 5 + 5);
+    assertEquals(5, army.selectedIndex);
+    Draw.canvas.closeScreen();
+    ItemScreen empty = new ItemScreen((short) 4) {
+      public void paint(Graphics g) {
+      }
+
+      void invalidate() {
+      }
+
+      protected boolean handleSave() {
+        return false;
+      }
+    };
+    empty.handleKey(Draw.canvas.getKeyCode(Canvas.DOWN));
+    assertEquals(-1, empty.selectedRow);
+    // the equipment before its first paint
+    CartScreen equipment = new CartScreen((short) -5, null);
+    equipment.handleKey(Draw.canvas.getKeyCode(Canvas.DOWN));
+    assertEquals(-1, equipment.selectedIndex);
   }
 }
