@@ -1,5 +1,8 @@
 package selraVo;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import javax.microedition.amms.GlobalManager;
 import javax.microedition.amms.MediaProcessor;
 import javax.microedition.amms.control.ImageFormatControl;
@@ -43,16 +46,22 @@ public class Images extends Canvas
     */
    public static Image load(String file, String res)
    {  Image ret=null;
-      FileConnection fc;
+      FileConnection fc=null;
+      InputStream in=null;
       
       try
       {  if (file!=null)
          {  fc=(FileConnection)Connector.open(file,Connector.READ);
-            ret=Image.createImage(fc.openInputStream());
-            fc.close();
+            ret=Image.createImage(in=fc.openInputStream());
          } 
       } catch (Exception e)
       { ret=null;}
+      finally
+      {  try
+         {  if (in!=null) in.close();
+            if (fc!=null) fc.close();
+         } catch (Exception e) {}
+      }
       
       if ((ret==null)&&(res!=null))
          try
@@ -199,8 +208,10 @@ public class Images extends Canvas
       if (!(filename.startsWith("file://"))) filename="file://"+filename;
       
       boolean ret=false;
+      FileConnection fc=null;
+      OutputStream os=null;
       try
-      {  FileConnection fc=(FileConnection)Connector.open(filename);
+      {  fc=(FileConnection)Connector.open(filename);
          // An existing file is replaced, not appended to.
          if (fc.exists()) fc.delete();
          fc.create();
@@ -220,11 +231,11 @@ public class Images extends Canvas
                offset+=3;
                poffset++;
             }
-            fc.openOutputStream().write(data,0,width*height*3);
+            (os=fc.openOutputStream()).write(data,0,width*height*3);
          }
          else
          {  MediaProcessor mp=GlobalManager.createMediaProcessor("image/raw");
-            mp.setOutput(fc.openOutputStream());
+            mp.setOutput(os=fc.openOutputStream());
             mp.setInput(img);
             ImageFormatControl formatControl = (ImageFormatControl)mp.getControl("javax.microedition.amms.control.ImageFormatControl");
             // Without the control, the processor's default output format is used.
@@ -234,12 +245,19 @@ public class Images extends Canvas
             mp.start();
             mp.complete();
          }
+         os.close();
          // True only when no step threw.
          ret=true;
          
       }
       catch (Exception e)
       { ret=false;}
+      finally
+      {  try
+         {  if (os!=null) os.close();
+            if (fc!=null) fc.close();
+         } catch (Exception e) {}
+      }
 
       return ret;      
    }

@@ -42,6 +42,8 @@ public class selraVoMidlet extends MIDlet implements CommandListener {
 	// start selraVo application					  
 	//---------------------------------------------------------
 	public void startApp() {
+		// A resume after pauseApp keeps the menu, the game and its timer.
+		if (menu!=null) return;
 		menu=new MenuView(this);
 		menu.addInfo("selraVo","",5);
 		menu.addInfo("2010 by Jane Doe","",1);

@@ -279,6 +279,15 @@ public class selraVoTest {
   }
 
   @Test
+  public void aResumeAfterAPauseKeepsTheGame() throws Exception {
+    tap("new");
+    MIDletBridge.getMIDletAccess(midlet).pauseApp();
+    MIDletBridge.getMIDletAccess(midlet).startApp();
+    assertSame(canvas, midlet.canvas);
+    assertTrue(commands(midlet.menu).contains(midlet.game));
+  }
+
+  @Test
   public void germanWordsWhenTheLocaleStartsWithDe() throws Exception {
     System.setProperty("microedition.locale", "de-DE");
     use((selraVoMidlet) Emulator.restart());
@@ -299,6 +308,9 @@ public class selraVoTest {
     assertTrue(Images.save(img, "/mmc/a.raw"));
     assertArrayEquals(new byte[] {-1, 0, 0, 0, -1, 0, 0, 0, -1, -1, -1, -1},
         Files.readAllBytes(new File(tmp.getRoot(), ".microemulator/filesystem/mmc/a.raw").toPath()));
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      assertFalse("saved files are closed", fd.getCanonicalPath().contains("filesystem/mmc/a."));
+    }
     assertEquals(56, Images.load("file:///mmc/none.png", "/btn_menu.png").getWidth());
     assertNull(Images.load("file:///mmc/none.png", null));
     int[] one = new int[1];
