@@ -10,7 +10,7 @@ public final class Config {
 	/** Level of each item: 0 to 2, -1 none yet, -2 locked. */
 	private static final int[] LEVELS = { 0, 1, 1, 1, 0, -1, 1, 2, 0, 1, -1, 0, 2, 1, 0, -2 };
 	private static final int[] VALUES = { 5, 8, 12, 7, 4, 3, 9, 15, 6, 10, 2, 5, 14, 8, 6, 1 };
-	/** Counts of 17 kinds of things collected, the last one bonuses; name and counts show on ten rows at most. */
+	/** Counts of 17 kinds of things collected, the last one bonuses. */
 	private static final int[] COUNTS = { 3, 0, 4, 0, 5, 0, 2, 0, 5, 0, 0, 8, 0, 7, 0, 0, 1 };
 	public static int selected;
 

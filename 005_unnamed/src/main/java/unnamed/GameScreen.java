@@ -147,7 +147,7 @@ public final class GameScreen extends UiNode implements CommandListener
 				findChild(10, menu).activate(0x10000000);
 			}
 			
-			if (menu == 3)
+			if (menu == 3 && focused != null)
 			{
 				focused.order = choosen.order;
 				choosen.order++;

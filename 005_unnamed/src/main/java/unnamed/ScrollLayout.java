@@ -685,7 +685,7 @@ public final class ScrollLayout extends UiNode {
 
 				// wrap children that left the visible half around to the other side
 				while (child != null) {
-					int width = (this.r_height >> 1) - scrollOffset + child.r_y;
+					int width = child.r_y - scrollOffset - (this.r_height >> 1);
 
 					// Children more than half the content away from the center jump to the other
 					// side by contentSize + 5. With contentSize 200, a child 101 px below the
@@ -1239,7 +1239,7 @@ public final class ScrollLayout extends UiNode {
 				}
 			}
 
-			if (dragX != 0) {
+			if (dragX != 0 && this.contentSize > this.r_width) {
 				this.flags |= 0x400000;
 				this.dragX = dragX;
 
@@ -1405,8 +1405,8 @@ public final class ScrollLayout extends UiNode {
 						child = closerOf(leftChild, rightChild);
 						selectedIndex = child.index;
 						
-						if ((child.index < selectedIndex && child.index != 0) ||
-							(selectedIndex != childCount - 1 && child.index == 0)) {
+						if ((center.index < selectedIndex && !(center.index == 0 && selectedIndex == childCount - 1)) ||
+							(selectedIndex == 0 && center.index == childCount - 1)) {
 								focusPrevious();
 						} else {
 								focusNext();

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ScrollMenuScreen extends UiNode {
    /**
-    * Row heights, shared by all instances and refilled from index 0 on every layout pass. Holds at
-    * most ten rows.
+    * Row heights, shared by all instances and refilled from index 0 on every layout pass. Holds the
+    * nineteen rows of mode 13, the most a build makes: header, name and seventeen counts.
     */
-   private static int[] layoutHeights = new int[10];
+   private static int[] layoutHeights = new int[19];
    private static int layoutIndex = 0;
    private int contentHeight = 0;
    /**

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
@@ -14,10 +17,10 @@ public class LayoutRulesTest extends UiTest {
 		return new Overlay(-1, 1, 0, y, 10, h, Graphics.LEFT | anchor, false, false);
 	}
 
-	/** A carousel (layout 34, ten slots) in a node of its own, laid out and placed. */
-	private static ScrollLayout carousel() {
-		UiNode host = new UiNode(0, 0, 0, 0, 240, 100, Graphics.TOP | Graphics.LEFT);
-		ScrollLayout bar = ScrollLayout.create(34, 120, 0, 0, UiNode.barHeight, Graphics.TOP | Graphics.HCENTER);
+	/** A carousel (layout 34, ten slots) in a node of its own, laid out and placed; width 0 is its own. */
+	private static ScrollLayout carousel(int width) {
+		UiNode host = new UiNode(0, 0, 0, 0, 400, 100, Graphics.TOP | Graphics.LEFT);
+		ScrollLayout bar = ScrollLayout.create(34, 120, 0, width, UiNode.barHeight, Graphics.TOP | Graphics.HCENTER);
 		host.addChild(bar, false, true);
 		host.layout();
 		host.tick(0);
@@ -25,7 +28,7 @@ public class LayoutRulesTest extends UiTest {
 	}
 
 	@Test
-	public void layoutItemsStacksRowsAndMakesRoomForArrows() {
+	public void layoutItemsStacksRowsAndMakesRoomForArrows() throws Exception {
 		// mode 2 builds nothing; a height of 0 takes the content's
 		ScrollMenuScreen screen = new ScrollMenuScreen(2, 0, 0, 240, 0, 20, true, true);
 		Overlay a = box(0, 12, Graphics.TOP);
@@ -42,11 +45,34 @@ public class LayoutRulesTest extends UiTest {
 		small.addChild(box(0, 30, Graphics.TOP), false, false);
 		small.layout();
 		assertEquals(20 - 2 * ScrollArrows.size(), small.height);
+
+		int[] counts = (int[]) field(Config.class, "COUNTS").get(null);
+		int[] kept = counts.clone();
+		Arrays.fill(counts, 1);
+		try {
+			ScrollMenuScreen all = new ScrollMenuScreen(13, 0, 0, 240, 0, 20, true, true);
+			all.buildIfNeeded();
+			all.layout();
+			// header, name and seventeen counts, each on a row of its own
+			UiNode last = all.firstChild;
+			for (int row = 1; row < 19; ++row) {
+				assertTrue(last.nextSibling.r_y > last.r_y);
+				last = last.nextSibling;
+			}
+		} finally {
+			System.arraycopy(kept, 0, counts, 0, counts.length);
+		}
+	}
+
+	private static Field field(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	@Test
 	public void keysWrapAndTheSnapTakes333Ms() {
-		ScrollLayout bar = carousel();
+		ScrollLayout bar = carousel(0);
 		assertEquals(UiNode.USED, bar.handleKey(16, 0, false));
 		// swallowed while the snap runs
 		assertEquals(UiNode.USED, bar.handleKey(16, 0, false));
@@ -73,7 +99,7 @@ public class LayoutRulesTest extends UiTest {
 
 	@Test
 	public void dragPastTenPixelsThenMomentumDecaysAndSnaps() {
-		ScrollLayout bar = carousel();
+		ScrollLayout bar = carousel(0);
 		int x = bar.x + bar.w / 2;
 		int y = bar.y + bar.h / 2;
 		int start = pos(bar);
@@ -94,5 +120,38 @@ public class LayoutRulesTest extends UiTest {
 		bar.updateScroll(400);
 		assertTrue(bar.getSelected().hasFocus());
 		assertEquals(0, bar.scrollOffset);
+	}
+
+	@Test
+	public void aTapBesideTheSlotsWithNothingSelectedSelectsTheMiddleOne() {
+		// the slot in the middle after a drag: 30 px left slot 1, right slot 9 (beside slot 0), 60 px right slot 8
+		int[][] drags = { { -30, 1 }, { 30, 9 }, { 60, 8 } };
+		for (int[] d : drags) {
+			ScrollLayout bar = carousel(0);
+			int x = bar.x + bar.w / 2;
+			int y = bar.y + bar.h / 2;
+			bar.handlePointerPress(x, y);
+			bar.handlePointerDrag(x + d[0], y);
+			bar.handlePointerRelease(x + d[0], y);
+			assertEquals(-1, bar.selectedIndex);
+			bar.handlePointerPress(x, y + bar.h);
+			bar.handlePointerRelease(x, y + bar.h);
+			bar.updateScroll(333);
+			assertEquals(d[1], bar.getSelected().index);
+		}
+	}
+
+	@Test
+	public void aCarouselWhoseSlotsFitIgnoresADragAndTakesKeys() {
+		ScrollLayout bar = carousel(400);
+		int x = bar.x + bar.w / 2;
+		int y = bar.y + bar.h / 2;
+		bar.handlePointerPress(x, y);
+		bar.handlePointerDrag(x - 8, y);
+		bar.handlePointerRelease(x - 8, y);
+		assertEquals(0, bar.scrollOffset);
+		bar.handleKey(16, 0, false);
+		bar.updateScroll(333);
+		assertEquals(9, bar.getSelected().index);
 	}
 }

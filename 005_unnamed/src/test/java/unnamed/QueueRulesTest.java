@@ -54,6 +54,10 @@ public class QueueRulesTest extends UiTest {
 			assertEquals(1, list.order);
 			assertEquals(0, info.order);
 			grid.order = 0;
+			list.deactivate(0);
+			// with no panel in front the chosen one comes forward at once
+			root.chooseItem(3, 8, true);
+			assertEquals(1, info.order);
 			return null;
 		});
 	}
