@@ -234,15 +234,15 @@ final class MenuScreen
     wrapLine = 0;
     charDelay = 1;
     stringIndex = 0;
-    if (Game.state == 7) {
-      selectedItem = 1;
-    }
 
     // Scrolling text starts a full maxScroll below its area.
     scrollPos = -maxScroll;
     game.upArrowOffset = 0;
     game.downArrowOffset = 0;
     selectedItem = 0;
+    if (Game.state == 7) {
+      selectedItem = 1;
+    }
     subIndex = 0;
   }
 
@@ -1676,7 +1676,7 @@ final class MenuScreen
             }
 
             game.drawSprite(graphics, 4, (panelWidth >> 1) - (Game.spriteSizes[4][2] >> 1), listTop - Game.spriteSizes[4][3] - game.upArrowOffset);
-            game.drawSprite(graphics, 5, (panelWidth >> 1) - (Game.spriteSizes[5][2] >> 1), listTop + rowHeight * (visibleCount - 1) + rowHeight + game.upArrowOffset);
+            game.drawSprite(graphics, 5, (panelWidth >> 1) - (Game.spriteSizes[5][2] >> 1), listTop + rowHeight * (visibleCount - 1) + rowHeight + game.downArrowOffset);
             // In these modes the heading entry hidden from the rows is drawn at y 100.
             if (mode == 8 || mode == 9 || mode == 15) {
               this.font.drawString(graphics, this.labels[2], 240 - this.font.stringWidth(this.labels[2]) >> 1, 100 - (lineHeight >> 1), 20);
