@@ -46,7 +46,9 @@ public class LayoutRulesTest extends UiTest {
 		small.layout();
 		assertEquals(20 - 2 * ScrollArrows.size(), small.height);
 
-		int[] counts = (int[]) field(Config.class, "COUNTS").get(null);
+		Field field = Config.class.getDeclaredField("COUNTS");
+		field.setAccessible(true);
+		int[] counts = (int[]) field.get(null);
 		int[] kept = counts.clone();
 		Arrays.fill(counts, 1);
 		try {
@@ -62,12 +64,6 @@ public class LayoutRulesTest extends UiTest {
 		} finally {
 			System.arraycopy(kept, 0, counts, 0, counts.length);
 		}
-	}
-
-	private static Field field(Class<?> owner, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
 	}
 
 	@Test
