@@ -18,7 +18,7 @@ final class MenuScreen
    * This is the row whose bar is growing in the reveal animation; rows before it are drawn
    * complete.
    */
-  static byte revealCol = 0;
+  static byte revealRow = 0;
   static int animPos;       // Положение анимации
   static int animStep;
   static int fadeStep;
@@ -119,7 +119,7 @@ final class MenuScreen
 
     // paint adds animStep before drawing, so with a step of 90 the first bar width is 0.
     animPos = -animStep;
-    revealCol = 0;
+    revealRow = 0;
     labelIndent = 18;
     cellSize = 40;
     barHeight = Game.spriteSizes[0][3];
@@ -1500,12 +1500,12 @@ final class MenuScreen
         }
       } else {
         if (mode != 10 && mode != 11 && mode != 18) {
-          // In the reveal, rows after revealCol show only their end cap at x 0, the current bar
+          // In the reveal, rows after revealRow show only their end cap at x 0, the current bar
           // grows by animStep, and each finished row gets its label.
           if (animating) {
             animPos += animStep;
 
-            for (int row = revealCol + 1; row < visibleCount; row++) {
+            for (int row = revealRow + 1; row < visibleCount; row++) {
               int rowCenter = listTop + (row - firstVisible) * rowHeight + (rowHeight >> 1);
               game.drawSprite(graphics, 0, 0, rowCenter - halfBar);
             }
@@ -1514,12 +1514,12 @@ final class MenuScreen
             // move to the next row.
             if (animPos > barWidth) {
               animPos = -animStep;
-              ++revealCol;
-              if (revealCol == visibleCount) {
+              ++revealRow;
+              if (revealRow == visibleCount) {
                 animating = !animating;
               }
             } else {
-              int rowCenter = listTop + (revealCol - firstVisible) * rowHeight + (rowHeight >> 1);
+              int rowCenter = listTop + (revealRow - firstVisible) * rowHeight + (rowHeight >> 1);
               int width = animPos;
               graphics.setColor(2293760);
               graphics.setClip(0, 0, 240, 400);
@@ -1537,7 +1537,7 @@ final class MenuScreen
               graphics.setColor(0);
             }
 
-            for (int row = 0; row < revealCol; row++) {
+            for (int row = 0; row < revealRow; row++) {
               int rowCenter = listTop + (row - firstVisible) * rowHeight + (rowHeight >> 1);
               graphics.setColor(2293760);
               graphics.setClip(0, 0, 240, 400);

@@ -20,12 +20,12 @@ public class MenuGameTest extends MenuDriver {
   public void launchRevealsTheSoundPromptRowByRowThenTheMainMenu() throws Exception {
     restart();
     assertEquals(15, Game.state);
-    waitFor(() -> MenuScreen.revealCol == 1);
+    waitFor(() -> MenuScreen.revealRow == 1);
     game.keyPressed(FIRE);
     game.keyReleased(FIRE);
     Thread.sleep(100);
     assertEquals("select waits for the reveal", 15, Game.state);
-    waitFor(() -> MenuScreen.revealCol == 2);
+    waitFor(() -> MenuScreen.revealRow == 2);
     key(DOWN);
     key(FIRE);
     waitFor(() -> Game.state == 0 || Game.state == 3);
