@@ -11,7 +11,7 @@ final class MenuScreen
   /**
    * This is the target scroll speed for states 10, 11 and 18, kept in 1..5 by left() and right().
    */
-  static byte menuRow = 1;
+  static byte targetSpeed = 1;
 
   static boolean animating;
   /**
@@ -1130,10 +1130,10 @@ final class MenuScreen
 
   static void left() {
     if (Game.state == 10 || Game.state == 11 || Game.state == 18) {
-      // Lower menuRow slows the scroll, with a minimum of 1.
-      --menuRow;
-      if (menuRow < 1) {
-        menuRow = 1;
+      // Lower targetSpeed slows the scroll, with a minimum of 1.
+      --targetSpeed;
+      if (targetSpeed < 1) {
+        targetSpeed = 1;
       }
     }
 
@@ -1148,9 +1148,9 @@ final class MenuScreen
 
   static void right() {
     if (Game.state == 10 || Game.state == 11 || Game.state == 18) {
-      ++menuRow;
-      if (menuRow > 5) {
-        menuRow = 5;
+      ++targetSpeed;
+      if (targetSpeed > 5) {
+        targetSpeed = 5;
       }
     }
 
@@ -1723,17 +1723,17 @@ final class MenuScreen
           game.drawSprite(graphics, 6, 240 - Game.spriteSizes[6][2] - 2, subIndex);
           int textOffset = (rowHeight >> 1) - (lineHeight >> 1);
           graphics.setClip(0, listY, 240, 400 - this.font.height() - 3 - Game.spriteSizes[2][3] - thumbHeight);
-          // Скорость прокрутки стремится к menuRow
-          if (scrollVelocity > menuRow) {
+          // Скорость прокрутки стремится к targetSpeed
+          if (scrollVelocity > targetSpeed) {
             --scrollVelocity;
           }
 
-          if (scrollVelocity < menuRow) {
+          if (scrollVelocity < targetSpeed) {
             ++scrollVelocity;
           }
 
-          // Impulses from next()/previous() of ±2 decay back toward menuRow by one per frame, but
-          // the speed never exceeds 6 either way.
+          // Impulses from next()/previous() of ±2 decay back toward targetSpeed by one per frame,
+          // but the speed never exceeds 6 either way.
           if (scrollVelocity > 6) {
             scrollVelocity = 6;
           }

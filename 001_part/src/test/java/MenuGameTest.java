@@ -238,12 +238,12 @@ public class MenuGameTest extends MenuDriver {
     waitFor(() -> Game.state == 10);
     int from = MenuScreen.scrollPos;
     waitFor(() -> MenuScreen.scrollPos > from + 5);
-    MenuScreen.menuRow = 1;
+    MenuScreen.targetSpeed = 1;
     key(RIGHT);
     key(RIGHT);
-    assertEquals(3, MenuScreen.menuRow);
+    assertEquals(3, MenuScreen.targetSpeed);
     key(LEFT);
-    assertEquals(2, MenuScreen.menuRow);
+    assertEquals(2, MenuScreen.targetSpeed);
     game.pointerPressed(100, 200);
     Thread.sleep(100);
     int held = MenuScreen.scrollPos;
