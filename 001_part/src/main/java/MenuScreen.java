@@ -1083,7 +1083,7 @@ final class MenuScreen
         animPos = 0;
         slideForward = true;
         // The outgoing item id is kept so paint can slide it out.
-        lastSelected = (short) game.shopItems[selectedItem][subIndex];
+        lastSelected = game.shopItems[selectedItem][subIndex];
         ++subIndex;
         if (game.shopItems[selectedItem].length == subIndex) {
           subIndex = 0;
@@ -1176,7 +1176,7 @@ final class MenuScreen
         animating = true;
         animPos = 0;
         slideForward = false;
-        lastSelected = (short) game.shopItems[selectedItem][subIndex];
+        lastSelected = game.shopItems[selectedItem][subIndex];
         --subIndex;
         // Stepping back past a category's first item lands on the previous category's last item.
         if (subIndex < 0) {
