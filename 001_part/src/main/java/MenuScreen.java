@@ -1264,7 +1264,6 @@ final class MenuScreen
           }
         }
 
-        int arrowIndex = 0;
         graphics.setColor(5751043);
         // arrowBlink cycles 0 to 2, so the arrows show on two of three frames.
         if (firstVisible > 0 && game.arrowBlink > 0) {
@@ -1324,8 +1323,6 @@ final class MenuScreen
       }
 
       if (mode == 4) {
-        int startX = 0;
-        int startY = 0;
         // The counter shows money minus the remaining delta; buying at 200 with 500 money gives
         // money 300, delta -200 and step 25, so it shows 500 and counts down 25 per frame to 300.
         int shownMoney = Game.money - Game.moneyDelta;
@@ -1346,7 +1343,6 @@ final class MenuScreen
 
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 400);
-        int slotIndex = 0;
         listTop = 240 - 3 * (Game.spriteSizes[7][2] + 2) >> 1;
         // slotBlink runs 0 to 5, and the selected category icon is hidden only at 0, so it blinks
         // once every six frames.
@@ -1387,8 +1383,6 @@ final class MenuScreen
             // and animPos 3 give 24 px.
             short slide = (short) (animPos * game.itemHeight >> 3);
             graphics.setClip(240 - game.itemWidth >> 1, itemTop + Game.spriteSizes[4][3] + 2, game.itemWidth, game.itemHeight);
-            int clipX = 0;
-            int clipY = 0;
             if (image != null) {
               short previousY;
               short currentY;
@@ -1559,10 +1553,6 @@ final class MenuScreen
             this.drawBars(graphics, (byte) 1, true, mode);
             return;
           } else {
-            int rowX = 0;
-            int rowY = 0;
-            int rowIndex = 0;
-
             for (int row = firstVisible; row < visibleCount + firstVisible; row++) {
               if (flashLevels[row] > 0) {
                 flashLevels[row] = (byte) (flashLevels[row] - fadeStep);
