@@ -1073,7 +1073,7 @@ final class MenuScreen
    * through three categories.
    */
   static void next() {
-    if (keyRepeatReady() != false) {
+    if (keyRepeatReady()) {
       if (animating) {
         return;
       }
@@ -1167,7 +1167,7 @@ final class MenuScreen
    * This mirrors next(): wrapping to the last row shows the final window.
    */
   static void previous() {
-    if (keyRepeatReady() != false) {
+    if (keyRepeatReady()) {
       if (animating) {
         return;
       }
