@@ -11,14 +11,14 @@ final class MenuScreen
   /**
    * This is the target scroll speed for states 10, 11 and 18, kept in 1..5 by left() and right().
    */
-  static byte menuRow = 1;
+  static byte targetSpeed = 1;
 
   static boolean animating;
   /**
    * This is the row whose bar is growing in the reveal animation; rows before it are drawn
    * complete.
    */
-  static byte revealCol = 0;
+  static byte revealRow = 0;
   static int animPos;       // Положение анимации
   static int animStep;
   static int fadeStep;
@@ -119,7 +119,7 @@ final class MenuScreen
 
     // paint adds animStep before drawing, so with a step of 90 the first bar width is 0.
     animPos = -animStep;
-    revealCol = 0;
+    revealRow = 0;
     labelIndent = 18;
     cellSize = 40;
     barHeight = Game.spriteSizes[0][3];
@@ -1073,7 +1073,7 @@ final class MenuScreen
    * through three categories.
    */
   static void next() {
-    if (keyRepeatReady() != false) {
+    if (keyRepeatReady()) {
       if (animating) {
         return;
       }
@@ -1083,7 +1083,7 @@ final class MenuScreen
         animPos = 0;
         slideForward = true;
         // The outgoing item id is kept so paint can slide it out.
-        lastSelected = (short) game.shopItems[selectedItem][subIndex];
+        lastSelected = game.shopItems[selectedItem][subIndex];
         ++subIndex;
         if (game.shopItems[selectedItem].length == subIndex) {
           subIndex = 0;
@@ -1130,10 +1130,10 @@ final class MenuScreen
 
   static void left() {
     if (Game.state == 10 || Game.state == 11 || Game.state == 18) {
-      // Lower menuRow slows the scroll, with a minimum of 1.
-      --menuRow;
-      if (menuRow < 1) {
-        menuRow = 1;
+      // Lower targetSpeed slows the scroll, with a minimum of 1.
+      --targetSpeed;
+      if (targetSpeed < 1) {
+        targetSpeed = 1;
       }
     }
 
@@ -1148,9 +1148,9 @@ final class MenuScreen
 
   static void right() {
     if (Game.state == 10 || Game.state == 11 || Game.state == 18) {
-      ++menuRow;
-      if (menuRow > 5) {
-        menuRow = 5;
+      ++targetSpeed;
+      if (targetSpeed > 5) {
+        targetSpeed = 5;
       }
     }
 
@@ -1167,7 +1167,7 @@ final class MenuScreen
    * This mirrors next(): wrapping to the last row shows the final window.
    */
   static void previous() {
-    if (keyRepeatReady() != false) {
+    if (keyRepeatReady()) {
       if (animating) {
         return;
       }
@@ -1176,7 +1176,7 @@ final class MenuScreen
         animating = true;
         animPos = 0;
         slideForward = false;
-        lastSelected = (short) game.shopItems[selectedItem][subIndex];
+        lastSelected = game.shopItems[selectedItem][subIndex];
         --subIndex;
         // Stepping back past a category's first item lands on the previous category's last item.
         if (subIndex < 0) {
@@ -1264,7 +1264,6 @@ final class MenuScreen
           }
         }
 
-        int arrowIndex = 0;
         graphics.setColor(5751043);
         // arrowBlink cycles 0 to 2, so the arrows show on two of three frames.
         if (firstVisible > 0 && game.arrowBlink > 0) {
@@ -1324,8 +1323,6 @@ final class MenuScreen
       }
 
       if (mode == 4) {
-        int startX = 0;
-        int startY = 0;
         // The counter shows money minus the remaining delta; buying at 200 with 500 money gives
         // money 300, delta -200 and step 25, so it shows 500 and counts down 25 per frame to 300.
         int shownMoney = Game.money - Game.moneyDelta;
@@ -1346,7 +1343,6 @@ final class MenuScreen
 
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 400);
-        int slotIndex = 0;
         listTop = 240 - 3 * (Game.spriteSizes[7][2] + 2) >> 1;
         // slotBlink runs 0 to 5, and the selected category icon is hidden only at 0, so it blinks
         // once every six frames.
@@ -1387,8 +1383,6 @@ final class MenuScreen
             // and animPos 3 give 24 px.
             short slide = (short) (animPos * game.itemHeight >> 3);
             graphics.setClip(240 - game.itemWidth >> 1, itemTop + Game.spriteSizes[4][3] + 2, game.itemWidth, game.itemHeight);
-            int clipX = 0;
-            int clipY = 0;
             if (image != null) {
               short previousY;
               short currentY;
@@ -1500,12 +1494,12 @@ final class MenuScreen
         }
       } else {
         if (mode != 10 && mode != 11 && mode != 18) {
-          // In the reveal, rows after revealCol show only their end cap at x 0, the current bar
+          // In the reveal, rows after revealRow show only their end cap at x 0, the current bar
           // grows by animStep, and each finished row gets its label.
           if (animating) {
             animPos += animStep;
 
-            for (int row = revealCol + 1; row < visibleCount; row++) {
+            for (int row = revealRow + 1; row < visibleCount; row++) {
               int rowCenter = listTop + (row - firstVisible) * rowHeight + (rowHeight >> 1);
               game.drawSprite(graphics, 0, 0, rowCenter - halfBar);
             }
@@ -1514,12 +1508,12 @@ final class MenuScreen
             // move to the next row.
             if (animPos > barWidth) {
               animPos = -animStep;
-              ++revealCol;
-              if (revealCol == visibleCount) {
+              ++revealRow;
+              if (revealRow == visibleCount) {
                 animating = !animating;
               }
             } else {
-              int rowCenter = listTop + (revealCol - firstVisible) * rowHeight + (rowHeight >> 1);
+              int rowCenter = listTop + (revealRow - firstVisible) * rowHeight + (rowHeight >> 1);
               int width = animPos;
               graphics.setColor(2293760);
               graphics.setClip(0, 0, 240, 400);
@@ -1537,7 +1531,7 @@ final class MenuScreen
               graphics.setColor(0);
             }
 
-            for (int row = 0; row < revealCol; row++) {
+            for (int row = 0; row < revealRow; row++) {
               int rowCenter = listTop + (row - firstVisible) * rowHeight + (rowHeight >> 1);
               graphics.setColor(2293760);
               graphics.setClip(0, 0, 240, 400);
@@ -1559,10 +1553,6 @@ final class MenuScreen
             this.drawBars(graphics, (byte) 1, true, mode);
             return;
           } else {
-            int rowX = 0;
-            int rowY = 0;
-            int rowIndex = 0;
-
             for (int row = firstVisible; row < visibleCount + firstVisible; row++) {
               if (flashLevels[row] > 0) {
                 flashLevels[row] = (byte) (flashLevels[row] - fadeStep);
@@ -1723,17 +1713,17 @@ final class MenuScreen
           game.drawSprite(graphics, 6, 240 - Game.spriteSizes[6][2] - 2, subIndex);
           int textOffset = (rowHeight >> 1) - (lineHeight >> 1);
           graphics.setClip(0, listY, 240, 400 - this.font.height() - 3 - Game.spriteSizes[2][3] - thumbHeight);
-          // Скорость прокрутки стремится к menuRow
-          if (scrollVelocity > menuRow) {
+          // Скорость прокрутки стремится к targetSpeed
+          if (scrollVelocity > targetSpeed) {
             --scrollVelocity;
           }
 
-          if (scrollVelocity < menuRow) {
+          if (scrollVelocity < targetSpeed) {
             ++scrollVelocity;
           }
 
-          // Impulses from next()/previous() of ±2 decay back toward menuRow by one per frame, but
-          // the speed never exceeds 6 either way.
+          // Impulses from next()/previous() of ±2 decay back toward targetSpeed by one per frame,
+          // but the speed never exceeds 6 either way.
           if (scrollVelocity > 6) {
             scrollVelocity = 6;
           }

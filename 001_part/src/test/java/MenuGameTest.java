@@ -20,12 +20,12 @@ public class MenuGameTest extends MenuDriver {
   public void launchRevealsTheSoundPromptRowByRowThenTheMainMenu() throws Exception {
     restart();
     assertEquals(15, Game.state);
-    waitFor(() -> MenuScreen.revealCol == 1);
+    waitFor(() -> MenuScreen.revealRow == 1);
     game.keyPressed(FIRE);
     game.keyReleased(FIRE);
     Thread.sleep(100);
     assertEquals("select waits for the reveal", 15, Game.state);
-    waitFor(() -> MenuScreen.revealCol == 2);
+    waitFor(() -> MenuScreen.revealRow == 2);
     key(DOWN);
     key(FIRE);
     waitFor(() -> Game.state == 0 || Game.state == 3);
@@ -238,12 +238,12 @@ public class MenuGameTest extends MenuDriver {
     waitFor(() -> Game.state == 10);
     int from = MenuScreen.scrollPos;
     waitFor(() -> MenuScreen.scrollPos > from + 5);
-    MenuScreen.menuRow = 1;
+    MenuScreen.targetSpeed = 1;
     key(RIGHT);
     key(RIGHT);
-    assertEquals(3, MenuScreen.menuRow);
+    assertEquals(3, MenuScreen.targetSpeed);
     key(LEFT);
-    assertEquals(2, MenuScreen.menuRow);
+    assertEquals(2, MenuScreen.targetSpeed);
     game.pointerPressed(100, 200);
     Thread.sleep(100);
     int held = MenuScreen.scrollPos;
