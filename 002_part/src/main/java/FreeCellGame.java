@@ -11,8 +11,8 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class FreeCellGame {
-  public CardStack[] tabl = new CardStack[8];
-  public CardStack[] found = new CardStack[4];
+  public CardStack[] columns = new CardStack[8];
+  public CardStack[] foundations = new CardStack[4];
   public Card[] freeCells = new Card[4];
   public Card heldCard;
   // Source of the held card: 0-7 column, 10-13 free cell, 20-23 foundation
@@ -47,12 +47,12 @@ public final class FreeCellGame {
       byte[] buda = (byte[]) this.movesStack.pop();
       this.heldSource = buda[1];
       if (buda[0] < 8) {
-        this.heldCard = this.tabl[buda[0]].pop();
+        this.heldCard = this.columns[buda[0]].pop();
       } else if (buda[0] < 15) {
         this.heldCard = this.freeCells[buda[0] - 10];
         this.freeCells[buda[0] - 10] = null;
       } else {
-        this.heldCard = this.found[buda[0] - 20].pop();
+        this.heldCard = this.foundations[buda[0] - 20].pop();
       }
     }
 
@@ -66,11 +66,11 @@ public final class FreeCellGame {
   public final void dropHeldCard() {
     if (this.heldCard != null) {
       if (this.heldSource < 8) {
-        this.tabl[this.heldSource].push(this.heldCard);
+        this.columns[this.heldSource].push(this.heldCard);
       } else if (this.heldSource < 15) {
         this.freeCells[this.heldSource - 10] = this.heldCard;
       } else {
-        this.found[this.heldSource - 20].push(this.heldCard);
+        this.foundations[this.heldSource - 20].push(this.heldCard);
       }
 
       this.midlet.audio.playWrong();
@@ -80,7 +80,7 @@ public final class FreeCellGame {
   }
 
   private void checkWin() {
-    if (this.found[0].size == 13 && this.found[1].size == 13 && this.found[2].size == 13 && this.found[3].size == 13) {
+    if (this.foundations[0].size == 13 && this.foundations[1].size == 13 && this.foundations[2].size == 13 && this.foundations[3].size == 13) {
       // The alert returns to the game view when dismissed, and the board is redealt at once.
       this.midlet.dis.setCurrent(new Alert("Koniec", null, this.win, AlertType.INFO), this.midlet.gui);
       this.newGame();
@@ -93,18 +93,18 @@ public final class FreeCellGame {
    * takes any card.
    */
   public final void dropOnColumn(int source) {
-    if (this.tabl[source].size == 0) {
-      this.tabl[source].push(this.heldCard);
+    if (this.columns[source].size == 0) {
+      this.columns[source].push(this.heldCard);
       this.heldCard = null;
       this.movesStack.push(new byte[]{(byte) source, this.heldSource});
       this.checkWin();
       this.midlet.audio.playPut();
     } else {
-      Card p = this.tabl[source].cards[this.tabl[source].size - 1];
+      Card p = this.columns[source].cards[this.columns[source].size - 1];
       // The suits must differ in parity and the held rank must be one lower: rank 9 suit 1 accepts
       // rank 8 suit 2 (sum 3, odd).
       if ((p.suit + this.heldCard.suit) % 2 != 0 && p.rank - this.heldCard.rank == 1) {
-        this.tabl[source].push(this.heldCard);
+        this.columns[source].push(this.heldCard);
         this.heldCard = null;
         this.movesStack.push(new byte[]{(byte) source, this.heldSource});
         this.checkWin();
@@ -128,13 +128,13 @@ public final class FreeCellGame {
   public final void dropOnFoundation() {
     // The pile is fixed by suit, not by where the card was dropped; only an ace starts a pile.
     byte buda = this.heldCard.getFoundationIndex();
-    if (this.found[buda].size == 0 && this.heldCard.rank == 1) {
-      this.found[buda].push(this.heldCard);
+    if (this.foundations[buda].size == 0 && this.heldCard.rank == 1) {
+      this.foundations[buda].push(this.heldCard);
       this.heldCard = null;
       this.movesStack.push(new byte[]{(byte) (buda + 20), this.heldSource});
       this.midlet.audio.playToHome();
-    } else if (this.found[buda].size != 0 && this.found[buda].cards[this.found[buda].size - 1].isSameSuitSuccessor(this.heldCard)) {
-      this.found[buda].push(this.heldCard);
+    } else if (this.foundations[buda].size != 0 && this.foundations[buda].cards[this.foundations[buda].size - 1].isSameSuitSuccessor(this.heldCard)) {
+      this.foundations[buda].push(this.heldCard);
       this.heldCard = null;
       this.movesStack.push(new byte[]{(byte) (buda + 20), this.heldSource});
       this.midlet.audio.playToHome();
@@ -144,9 +144,9 @@ public final class FreeCellGame {
   }
 
   public final void pickFromColumn(int source) {
-    if (this.tabl[source].size != 0) {
+    if (this.columns[source].size != 0) {
       this.midlet.audio.playGet();
-      this.heldCard = this.tabl[source].pop();
+      this.heldCard = this.columns[source].pop();
       this.heldSource = (byte) source;
     }
 
@@ -163,9 +163,9 @@ public final class FreeCellGame {
   }
 
   public final void pickFromFoundation(int source) {
-    if (this.found[source].size != 0) {
+    if (this.foundations[source].size != 0) {
       this.midlet.audio.playGet();
-      this.heldCard = this.found[source].pop();
+      this.heldCard = this.foundations[source].pop();
       this.heldSource = (byte) (source + 20);
     }
 
@@ -186,7 +186,7 @@ public final class FreeCellGame {
           Card d = this.freeCells[f];
 
           for (int i = 0; i < 4; ++i) {
-            CardStack g = this.found[i];
+            CardStack g = this.foundations[i];
             if (g.size == 0 && d.getFoundationIndex() == i && d.rank == 1) {
               g.push(d);
               this.freeCells[f] = null;
@@ -203,13 +203,13 @@ public final class FreeCellGame {
       }
 
       for (f = 0; f < 8; ++f) {
-        if (this.tabl[f].size != 0) {
+        if (this.columns[f].size != 0) {
           // The top card is popped to test it and pushed back if no foundation takes it; setting
           // card to null stops a second placement.
-          Card card = this.tabl[f].pop();
+          Card card = this.columns[f].pop();
 
           for (int j = 0; j < 4; ++j) {
-            CardStack foundation = this.found[j];
+            CardStack foundation = this.foundations[j];
             if (card != null && foundation.size == 0 && card.getFoundationIndex() == j && card.rank == 1) {
               foundation.push(card);
               card = null;
@@ -224,7 +224,7 @@ public final class FreeCellGame {
           }
 
           if (card != null) {
-            this.tabl[f].push(card);
+            this.columns[f].push(card);
           }
         }
       }
@@ -267,12 +267,12 @@ public final class FreeCellGame {
 
     int idx;
     for (idx = 0; idx < 4; ++idx) {
-      this.found[idx] = new CardStack();
+      this.foundations[idx] = new CardStack();
       this.freeCells[idx] = null;
     }
 
     for (idx = 0; idx < 8; ++idx) {
-      this.tabl[idx] = new CardStack();
+      this.columns[idx] = new CardStack();
     }
 
     idx = 0;
@@ -280,7 +280,7 @@ public final class FreeCellGame {
     // Round-robin deal: card ra goes to column ra % 8, so columns 0-3 get seven cards and 4-7 get
     // six.
     for (ra = 0; ra < 52; ++ra) {
-      this.tabl[idx++].push(this.cardbank[ra]);
+      this.columns[idx++].push(this.cardbank[ra]);
       if (idx == 8) {
         idx = 0;
       }
@@ -307,11 +307,11 @@ public final class FreeCellGame {
       byte tig;
       byte buda;
       for (db = 0; db < 4; ++db) {
-        this.found[db] = new CardStack();
+        this.foundations[db] = new CardStack();
       }
 
       for (db = 0; db < 8; ++db) {
-        this.tabl[db] = new CardStack();
+        this.columns[db] = new CardStack();
       }
 
       for (db = 0; db < 4; ++db) {
@@ -325,23 +325,23 @@ public final class FreeCellGame {
       for (db = 0; db < 8; ++db) {
         dua = dis.readByte();
         // Size is set directly; a count above 20 throws and ends in a new deal.
-        this.tabl[db].size = dua;
+        this.columns[db].size = dua;
 
         for (tig = 0; tig < dua; ++tig) {
           buda = dis.readByte();
           byte cochon = dis.readByte();
-          this.tabl[db].cards[tig] = new Card(cochon, buda, src);
+          this.columns[db].cards[tig] = new Card(cochon, buda, src);
         }
       }
 
       for (db = 0; db < 4; ++db) {
         dua = dis.readByte();
-        this.found[db].size = dua;
+        this.foundations[db].size = dua;
 
         for (tig = 0; tig < dua; ++tig) {
           buda = dis.readByte();
           byte rank = dis.readByte();
-          this.found[db].cards[tig] = new Card(rank, buda, src);
+          this.foundations[db].cards[tig] = new Card(rank, buda, src);
         }
       }
 

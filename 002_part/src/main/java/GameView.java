@@ -38,10 +38,10 @@ public final class GameView extends Canvas {
     int i;
     int j;
     for (i = 0; i < 8; ++i) {
-      for (j = 0; j < this.game.tabl[i].size; ++j) {
+      for (j = 0; j < this.game.columns[i].size; ++j) {
         // Each column runs leftward, so the top card (highest j) is drawn last and leftmost; card
         // j = 6 lands at x 46.
-        g.drawImage(this.game.tabl[i].cards[j].image, 106 - j * 10, 6 + i * 50, 20);
+        g.drawImage(this.game.columns[i].cards[j].image, 106 - j * 10, 6 + i * 50, 20);
       }
     }
 
@@ -52,8 +52,8 @@ public final class GameView extends Canvas {
     }
 
     for (i = 0; i < 4; ++i) {
-      if (this.game.found[i].size != 0) {
-        g.drawImage(this.game.found[i].cards[this.game.found[i].size - 1].image, 175, 231 + i * 42, 20);
+      if (this.game.foundations[i].size != 0) {
+        g.drawImage(this.game.foundations[i].cards[this.game.foundations[i].size - 1].image, 175, 231 + i * 42, 20);
       }
     }
 

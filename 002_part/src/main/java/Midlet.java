@@ -48,19 +48,19 @@ public class Midlet extends MIDlet {
       }
 
       for (int i = 0; i < 8; i++) {
-        dos.writeByte(game.tabl[i].size);
-        for (int j = 0; j < game.tabl[i].size; j++) {
-          dos.writeByte(game.tabl[i].cards[j].suit);
-          dos.writeByte(game.tabl[i].cards[j].rank);
+        dos.writeByte(game.columns[i].size);
+        for (int j = 0; j < game.columns[i].size; j++) {
+          dos.writeByte(game.columns[i].cards[j].suit);
+          dos.writeByte(game.columns[i].cards[j].rank);
         }
       }
 
       for (int i = 0; i < 4; i++) {
-        dos.writeByte(game.found[i].size);
+        dos.writeByte(game.foundations[i].size);
 
-        for (int j = 0; j < game.found[i].size; j++) {
-          dos.writeByte(game.found[i].cards[j].suit);
-          dos.writeByte(game.found[i].cards[j].rank);
+        for (int j = 0; j < game.foundations[i].size; j++) {
+          dos.writeByte(game.foundations[i].cards[j].suit);
+          dos.writeByte(game.foundations[i].cards[j].rank);
         }
       }
 

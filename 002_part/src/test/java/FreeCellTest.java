@@ -60,13 +60,13 @@ public class FreeCellTest {
   /** Empties the board; each column then gets the given cards, bottom first. */
   private void lay(Card[]... columns) {
     for (int i = 0; i < 8; i++) {
-      game.tabl[i] = new CardStack();
+      game.columns[i] = new CardStack();
       for (int j = 0; i < columns.length && j < columns[i].length; j++) {
-        game.tabl[i].push(columns[i][j]);
+        game.columns[i].push(columns[i][j]);
       }
     }
     for (int i = 0; i < 4; i++) {
-      game.found[i] = new CardStack();
+      game.foundations[i] = new CardStack();
       game.freeCells[i] = null;
     }
   }
@@ -88,7 +88,7 @@ public class FreeCellTest {
   private void assertSizes(int[] expected) {
     int[] sizes = new int[8];
     for (int i = 0; i < 8; i++) {
-      sizes[i] = game.tabl[i].size;
+      sizes[i] = game.columns[i].size;
     }
     assertArrayEquals(expected, sizes);
   }
@@ -100,8 +100,8 @@ public class FreeCellTest {
     assertSizes(NEW_DEAL);
     Set<String> cards = new HashSet<String>();
     for (int i = 0; i < 8; i++) {
-      for (int j = 0; j < game.tabl[i].size; j++) {
-        cards.add(game.tabl[i].cards[j].suit + "/" + game.tabl[i].cards[j].rank);
+      for (int j = 0; j < game.columns[i].size; j++) {
+        cards.add(game.columns[i].cards[j].suit + "/" + game.columns[i].cards[j].rank);
       }
     }
     assertEquals(52, cards.size());
@@ -112,18 +112,18 @@ public class FreeCellTest {
     Card seven = card(7, 2);
     lay(new Card[] {card(9, 1), card(8, 4)}, new Card[] {card(13, 3)});
     game.freeCells[2] = seven;
-    game.found[1].push(card(1, 1));
+    game.foundations[1].push(card(1, 1));
 
     use((Midlet) Emulator.restart());
 
     assertSizes(new int[] {2, 1, 0, 0, 0, 0, 0, 0});
-    assertEquals(8, game.tabl[0].cards[1].rank);
-    assertEquals(4, game.tabl[0].cards[1].suit);
-    assertEquals(13, game.tabl[1].cards[0].rank);
+    assertEquals(8, game.columns[0].cards[1].rank);
+    assertEquals(4, game.columns[0].cards[1].suit);
+    assertEquals(13, game.columns[1].cards[0].rank);
     assertEquals(7, game.freeCells[2].rank);
     assertEquals(2, game.freeCells[2].suit);
     assertNull(game.freeCells[0]);
-    assertEquals(1, game.found[1].size);
+    assertEquals(1, game.foundations[1].size);
   }
 
   @Test
@@ -144,8 +144,8 @@ public class FreeCellTest {
 
     drag(COLUMN_X, columnY(1), COLUMN_X, columnY(0));
 
-    assertSame(eight, top(game.tabl[0]));
-    assertEquals(1, game.tabl[1].size);
+    assertSame(eight, top(game.columns[0]));
+    assertEquals(1, game.columns[1].size);
     assertNull(game.heldCard);
   }
 
@@ -158,9 +158,9 @@ public class FreeCellTest {
     drag(COLUMN_X, columnY(1), COLUMN_X, columnY(0));
     drag(COLUMN_X, columnY(2), COLUMN_X, columnY(0));
 
-    assertEquals(1, game.tabl[0].size);
-    assertSame(sameParity, top(game.tabl[1]));
-    assertSame(twoLower, top(game.tabl[2]));
+    assertEquals(1, game.columns[0].size);
+    assertSame(sameParity, top(game.columns[1]));
+    assertSame(twoLower, top(game.columns[2]));
   }
 
   @Test
@@ -174,10 +174,10 @@ public class FreeCellTest {
     drag(COLUMN_X, columnY(0), CELL_X, 20);
     drag(COLUMN_X, columnY(0), CELL_X, 60);
 
-    assertSame(five, top(game.tabl[5]));
+    assertSame(five, top(game.columns[5]));
     assertSame(king, game.freeCells[0]);
     assertEquals(6, game.freeCells[1].rank);
-    assertEquals(1, game.tabl[0].size);
+    assertEquals(1, game.columns[0].size);
   }
 
   @Test
@@ -189,15 +189,15 @@ public class FreeCellTest {
     lay(new Card[] {three, two, ace}, new Card[] {otherTwo}, new Card[] {card(4, 2), card(5, 2)});
 
     drag(COLUMN_X, columnY(2), CELL_X, FOUNDATION_Y);
-    assertEquals(2, game.tabl[2].size);
+    assertEquals(2, game.columns[2].size);
     drag(COLUMN_X, columnY(0), CELL_X, FOUNDATION_Y);
     drag(COLUMN_X, columnY(1), CELL_X, FOUNDATION_Y);
     drag(COLUMN_X, columnY(0), CELL_X, FOUNDATION_Y);
 
     // Suit 3 has foundation 3, whatever band the card was dropped on.
-    assertSame(two, top(game.found[3]));
-    assertSame(otherTwo, top(game.tabl[1]));
-    assertSame(three, top(game.tabl[0]));
+    assertSame(two, top(game.foundations[3]));
+    assertSame(otherTwo, top(game.columns[1]));
+    assertSame(three, top(game.columns[0]));
   }
 
   @Test
@@ -211,11 +211,11 @@ public class FreeCellTest {
 
     view.pointerPressed(200, 190);
 
-    assertEquals(2, game.found[1].size);
-    assertSame(two, top(game.found[1]));
-    assertSame(blocked, top(game.tabl[0]));
-    assertEquals(2, game.tabl[1].size);
-    assertEquals(0, game.found[0].size);
+    assertEquals(2, game.foundations[1].size);
+    assertSame(two, top(game.foundations[1]));
+    assertSame(blocked, top(game.columns[0]));
+    assertEquals(2, game.columns[1].size);
+    assertEquals(0, game.foundations[0].size);
   }
 
   @Test
@@ -227,19 +227,19 @@ public class FreeCellTest {
 
     view.pointerPressed(200, 190);
     drag(COLUMN_X, columnY(1), CELL_X, 100);
-    assertEquals(2, game.found[2].size);
+    assertEquals(2, game.foundations[2].size);
 
     view.keyPressed(-10);
-    assertSame(jack, top(game.tabl[1]));
+    assertSame(jack, top(game.columns[1]));
     assertNull(game.freeCells[2]);
     view.keyPressed(-10);
-    assertSame(two, top(game.tabl[0]));
-    assertSame(ace, top(game.found[2]));
+    assertSame(two, top(game.columns[0]));
+    assertSame(ace, top(game.foundations[2]));
     view.keyPressed(-10);
-    assertSame(ace, top(game.tabl[0]));
-    assertEquals(0, game.found[2].size);
+    assertSame(ace, top(game.columns[0]));
+    assertEquals(0, game.foundations[2].size);
     view.keyPressed(-10);
-    assertSame(ace, top(game.tabl[0]));
+    assertSame(ace, top(game.columns[0]));
   }
 
   @Test
@@ -257,7 +257,7 @@ public class FreeCellTest {
     Card king = card(13, 4);
     lay(new Card[] {king});
     for (int suit = 1; suit <= 4; suit++) {
-      CardStack pile = game.found[card(1, suit).getFoundationIndex()];
+      CardStack pile = game.foundations[card(1, suit).getFoundationIndex()];
       for (int rank = 1; rank <= (suit == 4 ? 12 : 13); rank++) {
         pile.push(card(rank, suit));
       }
@@ -296,7 +296,7 @@ public class FreeCellTest {
 
     drag(COLUMN_X, columnY(1), COLUMN_X, columnY(0));
 
-    assertSame(eight, top(game.tabl[0]));
+    assertSame(eight, top(game.columns[0]));
   }
 
   /** Checks that the four players exist, then puts recording ones in their place. */
