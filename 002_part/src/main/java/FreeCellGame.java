@@ -89,24 +89,23 @@ public final class FreeCellGame {
   }
 
   /**
-   * Despite its name, source is the target column, and heldCard must be non-null. An empty column
-   * takes any card.
+   * heldCard must be non-null. An empty column takes any card.
    */
-  public final void dropOnColumn(int source) {
-    if (this.columns[source].size == 0) {
-      this.columns[source].push(this.heldCard);
+  public final void dropOnColumn(int target) {
+    if (this.columns[target].size == 0) {
+      this.columns[target].push(this.heldCard);
       this.heldCard = null;
-      this.movesStack.push(new byte[]{(byte) source, this.heldSource});
+      this.movesStack.push(new byte[]{(byte) target, this.heldSource});
       this.checkWin();
       this.midlet.audio.playPut();
     } else {
-      Card p = this.columns[source].cards[this.columns[source].size - 1];
+      Card p = this.columns[target].cards[this.columns[target].size - 1];
       // The suits must differ in parity and the held rank must be one lower: rank 9 suit 1 accepts
       // rank 8 suit 2 (sum 3, odd).
       if ((p.suit + this.heldCard.suit) % 2 != 0 && p.rank - this.heldCard.rank == 1) {
-        this.columns[source].push(this.heldCard);
+        this.columns[target].push(this.heldCard);
         this.heldCard = null;
-        this.movesStack.push(new byte[]{(byte) source, this.heldSource});
+        this.movesStack.push(new byte[]{(byte) target, this.heldSource});
         this.checkWin();
         this.midlet.audio.playPut();
       }
