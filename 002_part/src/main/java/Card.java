@@ -26,7 +26,7 @@ public final class Card {
     }
   }
 
-  public final boolean isSameSuitSuccessor(Card p) {
-    return p.suit == this.suit && p.rank - this.rank == 1;
+  public final boolean isSameSuitSuccessor(Card next) {
+    return next.suit == this.suit && next.rank - this.rank == 1;
   }
 }

@@ -5,8 +5,8 @@ public final class CardStack {
   public Card[] cards = new Card[20];
   public byte size = 0;
 
-  public final void push(Card p) {
-    this.cards[this.size++] = p;
+  public final void push(Card card) {
+    this.cards[this.size++] = card;
   }
 
   public final Card pop() {

@@ -99,10 +99,10 @@ public final class FreeCellGame {
       this.checkWin();
       this.midlet.audio.playPut();
     } else {
-      Card p = this.columns[target].cards[this.columns[target].size - 1];
+      Card top = this.columns[target].cards[this.columns[target].size - 1];
       // The suits must differ in parity and the held rank must be one lower: rank 9 suit 1 accepts
       // rank 8 suit 2 (sum 3, odd).
-      if ((p.suit + this.heldCard.suit) % 2 != 0 && p.rank - this.heldCard.rank == 1) {
+      if ((top.suit + this.heldCard.suit) % 2 != 0 && top.rank - this.heldCard.rank == 1) {
         this.columns[target].push(this.heldCard);
         this.heldCard = null;
         this.movesStack.push(new byte[]{(byte) target, this.heldSource});
