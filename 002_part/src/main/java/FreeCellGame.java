@@ -26,8 +26,8 @@ public final class FreeCellGame {
   private Card[] cardbank;
   private Midlet midlet;
 
-  public FreeCellGame(Midlet midletZ) {
-    this.midlet = midletZ;
+  public FreeCellGame(Midlet midlet) {
+    this.midlet = midlet;
 
     try {
       this.win = Image.createImage("/Images/win.png");
