@@ -44,15 +44,15 @@ public final class FreeCellGame {
   public final void undoMove() {
     this.dropHeldCard();
     if (!this.movesStack.empty()) {
-      byte[] buda = (byte[]) this.movesStack.pop();
-      this.heldSource = buda[1];
-      if (buda[0] < 8) {
-        this.heldCard = this.columns[buda[0]].pop();
-      } else if (buda[0] < 15) {
-        this.heldCard = this.freeCells[buda[0] - 10];
-        this.freeCells[buda[0] - 10] = null;
+      byte[] move = (byte[]) this.movesStack.pop();
+      this.heldSource = move[1];
+      if (move[0] < 8) {
+        this.heldCard = this.columns[move[0]].pop();
+      } else if (move[0] < 15) {
+        this.heldCard = this.freeCells[move[0] - 10];
+        this.freeCells[move[0] - 10] = null;
       } else {
-        this.heldCard = this.foundations[buda[0] - 20].pop();
+        this.heldCard = this.foundations[move[0] - 20].pop();
       }
     }
 
@@ -126,16 +126,16 @@ public final class FreeCellGame {
 
   public final void dropOnFoundation() {
     // The pile is fixed by suit, not by where the card was dropped; only an ace starts a pile.
-    byte buda = this.heldCard.getFoundationIndex();
-    if (this.foundations[buda].size == 0 && this.heldCard.rank == 1) {
-      this.foundations[buda].push(this.heldCard);
+    byte pile = this.heldCard.getFoundationIndex();
+    if (this.foundations[pile].size == 0 && this.heldCard.rank == 1) {
+      this.foundations[pile].push(this.heldCard);
       this.heldCard = null;
-      this.movesStack.push(new byte[]{(byte) (buda + 20), this.heldSource});
+      this.movesStack.push(new byte[]{(byte) (pile + 20), this.heldSource});
       this.midlet.audio.playToHome();
-    } else if (this.foundations[buda].size != 0 && this.foundations[buda].cards[this.foundations[buda].size - 1].isSameSuitSuccessor(this.heldCard)) {
-      this.foundations[buda].push(this.heldCard);
+    } else if (this.foundations[pile].size != 0 && this.foundations[pile].cards[this.foundations[pile].size - 1].isSameSuitSuccessor(this.heldCard)) {
+      this.foundations[pile].push(this.heldCard);
       this.heldCard = null;
-      this.movesStack.push(new byte[]{(byte) (buda + 20), this.heldSource});
+      this.movesStack.push(new byte[]{(byte) (pile + 20), this.heldSource});
       this.midlet.audio.playToHome();
     }
 
