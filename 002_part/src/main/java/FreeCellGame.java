@@ -301,46 +301,46 @@ public final class FreeCellGame {
       // Cards are made from the sheet here, so cardbank stays null until newGame.
       Image src = Image.createImage("/Images/talia.png");
 
-      int db;
+      int i;
       byte dua;
       byte tig;
-      byte buda;
-      for (db = 0; db < 4; ++db) {
-        this.foundations[db] = new CardStack();
+      byte suit;
+      for (i = 0; i < 4; ++i) {
+        this.foundations[i] = new CardStack();
       }
 
-      for (db = 0; db < 8; ++db) {
-        this.columns[db] = new CardStack();
+      for (i = 0; i < 8; ++i) {
+        this.columns[i] = new CardStack();
       }
 
-      for (db = 0; db < 4; ++db) {
+      for (i = 0; i < 4; ++i) {
         dua = dis.readByte();
         tig = dis.readByte();
         // The byte order must match Midlet.destroyApp: suit then rank, while Card takes rank
         // first. Suit -1 marks an empty cell.
-        this.freeCells[db] = dua == -1 ? null : new Card(tig, dua, src);
+        this.freeCells[i] = dua == -1 ? null : new Card(tig, dua, src);
       }
 
-      for (db = 0; db < 8; ++db) {
+      for (i = 0; i < 8; ++i) {
         dua = dis.readByte();
         // Size is set directly; a count above 20 throws and ends in a new deal.
-        this.columns[db].size = dua;
+        this.columns[i].size = dua;
 
         for (tig = 0; tig < dua; ++tig) {
-          buda = dis.readByte();
-          byte cochon = dis.readByte();
-          this.columns[db].cards[tig] = new Card(cochon, buda, src);
+          suit = dis.readByte();
+          byte rank = dis.readByte();
+          this.columns[i].cards[tig] = new Card(rank, suit, src);
         }
       }
 
-      for (db = 0; db < 4; ++db) {
+      for (i = 0; i < 4; ++i) {
         dua = dis.readByte();
-        this.foundations[db].size = dua;
+        this.foundations[i].size = dua;
 
         for (tig = 0; tig < dua; ++tig) {
-          buda = dis.readByte();
+          suit = dis.readByte();
           byte rank = dis.readByte();
-          this.foundations[db].cards[tig] = new Card(rank, buda, src);
+          this.foundations[i].cards[tig] = new Card(rank, suit, src);
         }
       }
 
