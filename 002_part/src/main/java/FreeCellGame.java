@@ -182,17 +182,17 @@ public final class FreeCellGame {
       int f;
       for (f = 0; f < 4; ++f) {
         if (this.freeCells[f] != null) {
-          Card d = this.freeCells[f];
+          Card card = this.freeCells[f];
 
           for (int i = 0; i < 4; ++i) {
-            CardStack g = this.foundations[i];
-            if (g.size == 0 && d.getFoundationIndex() == i && d.rank == 1) {
-              g.push(d);
+            CardStack foundation = this.foundations[i];
+            if (foundation.size == 0 && card.getFoundationIndex() == i && card.rank == 1) {
+              foundation.push(card);
               this.freeCells[f] = null;
               this.movesStack.push(new byte[]{(byte) (i + 20), (byte) (f + 10)});
               moved = true;
-            } else if (g.size != 0 && g.cards[g.size - 1].isSameSuitSuccessor(d)) {
-              g.push(d);
+            } else if (foundation.size != 0 && foundation.cards[foundation.size - 1].isSameSuitSuccessor(card)) {
+              foundation.push(card);
               this.freeCells[f] = null;
               this.movesStack.push(new byte[]{(byte) (i + 20), (byte) (f + 10)});
               moved = true;
