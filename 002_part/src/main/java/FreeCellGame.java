@@ -236,32 +236,32 @@ public final class FreeCellGame {
     // Cards are built once and reused by every deal.
     if (this.cardbank == null) {
       this.cardbank = new Card[52];
-      Image s = null;
+      Image sheet = null;
       try {
-        s = Image.createImage("/Images/talia.png");
+        sheet = Image.createImage("/Images/talia.png");
       } catch (Exception e) {
     	  e.printStackTrace();
       }
       ra = 0;
 
-      for (int su = 1; su < 5; ++su) {
-        for (int v = 1; v < 14; ++v) {
-          this.cardbank[ra++] = new Card(v, su, s);
+      for (int suit = 1; suit < 5; ++suit) {
+        for (int rank = 1; rank < 14; ++rank) {
+          this.cardbank[ra++] = new Card(rank, suit, sheet);
         }
       }
     }
 
-    Card[] tal = this.cardbank;
-    // 500 swaps of two random positions, which may coincide. tal is cardbank itself, so the deal
+    Card[] deck = this.cardbank;
+    // 500 swaps of two random positions, which may coincide. deck is cardbank itself, so the deal
     // reads the shuffled order.
     ra = 500;
 
     for (Random rnd = new Random(); ra > 0; --ra) {
       int n = rnd.nextInt(52);
       int m = rnd.nextInt(52);
-      Card temp = tal[n];
-      tal[n] = tal[m];
-      tal[m] = temp;
+      Card temp = deck[n];
+      deck[n] = deck[m];
+      deck[m] = temp;
     }
 
     int idx;
