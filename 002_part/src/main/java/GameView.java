@@ -11,8 +11,8 @@ public final class GameView extends Canvas {
   private Image bg;
   private Image king;
   private Image king2;
-  private int x;
-  private int y;
+  private int pointerX;
+  private int pointerY;
   FreeCellGame game;
   private boolean side;
 
@@ -59,7 +59,7 @@ public final class GameView extends Canvas {
 
     if (this.game.heldCard != null) {
       // Offsets of about half the 63x41 card center it under the pointer.
-      g.drawImage(this.game.heldCard.image, this.x - 31, this.y - 20, 20);
+      g.drawImage(this.game.heldCard.image, this.pointerX - 31, this.pointerY - 20, 20);
     }
 
   }
@@ -82,86 +82,86 @@ public final class GameView extends Canvas {
   }
 
   protected final void pointerDragged(int x, int y) {
-    this.x = x;
-    this.y = y;
+    this.pointerX = x;
+    this.pointerY = y;
     // The king image swaps when the pointer crosses y 200.
-    this.side = this.y >= 200;
+    this.side = this.pointerY >= 200;
     this.repaint();
   }
 
   protected final void pointerPressed(int x, int y) {
-    this.x = x;
-    this.y = y;
-    this.side = this.y >= 200;
+    this.pointerX = x;
+    this.pointerY = y;
+    this.side = this.pointerY >= 200;
     // Any card still held goes back first. The bands are disjoint with small gaps, where a tap
     // selects nothing.
     this.game.dropHeldCard();
-    if (this.x > 175 && this.y < 41) {
+    if (this.pointerX > 175 && this.pointerY < 41) {
       this.game.pickFromFreeCell(0);
     }
 
-    if (this.x > 175 && this.y > 43 && this.y < 83) {
+    if (this.pointerX > 175 && this.pointerY > 43 && this.pointerY < 83) {
       this.game.pickFromFreeCell(1);
     }
 
-    if (this.x > 175 && this.y > 84 && this.y < 125) {
+    if (this.pointerX > 175 && this.pointerY > 84 && this.pointerY < 125) {
       this.game.pickFromFreeCell(2);
     }
 
-    if (this.x > 175 && this.y > 127 && this.y < 167) {
+    if (this.pointerX > 175 && this.pointerY > 127 && this.pointerY < 167) {
       this.game.pickFromFreeCell(3);
     }
 
-    if (this.x > 175 && this.y > 231 && this.y < 271) {
+    if (this.pointerX > 175 && this.pointerY > 231 && this.pointerY < 271) {
       this.game.pickFromFoundation(0);
     }
 
-    if (this.x > 175 && this.y > 273 && this.y < 313) {
+    if (this.pointerX > 175 && this.pointerY > 273 && this.pointerY < 313) {
       this.game.pickFromFoundation(1);
     }
 
-    if (this.x > 175 && this.y > 315 && this.y < 355) {
+    if (this.pointerX > 175 && this.pointerY > 315 && this.pointerY < 355) {
       this.game.pickFromFoundation(2);
     }
 
-    if (this.x > 175 && this.y > 357 && this.y < 397) {
+    if (this.pointerX > 175 && this.pointerY > 357 && this.pointerY < 397) {
       this.game.pickFromFoundation(3);
     }
 
-    if (this.x < 168 && this.y < 50) {
+    if (this.pointerX < 168 && this.pointerY < 50) {
       this.game.pickFromColumn(0);
     }
 
-    if (this.x < 168 && this.y > 51 && this.y < 100) {
+    if (this.pointerX < 168 && this.pointerY > 51 && this.pointerY < 100) {
       this.game.pickFromColumn(1);
     }
 
-    if (this.x < 168 && this.y > 101 && this.y < 150) {
+    if (this.pointerX < 168 && this.pointerY > 101 && this.pointerY < 150) {
       this.game.pickFromColumn(2);
     }
 
-    if (this.x < 168 && this.y > 151 && this.y < 200) {
+    if (this.pointerX < 168 && this.pointerY > 151 && this.pointerY < 200) {
       this.game.pickFromColumn(3);
     }
 
-    if (this.x < 168 && this.y > 201 && this.y < 250) {
+    if (this.pointerX < 168 && this.pointerY > 201 && this.pointerY < 250) {
       this.game.pickFromColumn(4);
     }
 
-    if (this.x < 168 && this.y > 251 && this.y < 300) {
+    if (this.pointerX < 168 && this.pointerY > 251 && this.pointerY < 300) {
       this.game.pickFromColumn(5);
     }
 
-    if (this.x < 168 && this.y > 301 && this.y < 350) {
+    if (this.pointerX < 168 && this.pointerY > 301 && this.pointerY < 350) {
       this.game.pickFromColumn(6);
     }
 
-    if (this.x < 168 && this.y > 351) {
+    if (this.pointerX < 168 && this.pointerY > 351) {
       this.game.pickFromColumn(7);
     }
 
     // This box lies between the free cell and foundation bands, so it never overlaps a pick.
-    if (this.x < 224 && this.x > 192 && this.y > 183 && this.y < 215) {
+    if (this.pointerX < 224 && this.pointerX > 192 && this.pointerY > 183 && this.pointerY < 215) {
       this.game.autoPlay();
     }
 
@@ -169,61 +169,61 @@ public final class GameView extends Canvas {
   }
 
   protected final void pointerReleased(int x, int y) {
-    this.y = y;
-    this.side = this.y >= 200;
+    this.pointerY = y;
+    this.side = this.pointerY >= 200;
     // The dropOn methods read heldCard, so they are called only while a card is held. At most one
     // band matches; if no target accepts, dropHeldCard returns the card to its source.
     if (this.game.heldCard != null) {
-      if (x > 175 && this.y < 41) {
+      if (x > 175 && this.pointerY < 41) {
         this.game.dropOnFreeCell(0);
       }
 
-      if (x > 175 && this.y > 43 && this.y < 83) {
+      if (x > 175 && this.pointerY > 43 && this.pointerY < 83) {
         this.game.dropOnFreeCell(1);
       }
 
-      if (x > 175 && this.y > 84 && this.y < 125) {
+      if (x > 175 && this.pointerY > 84 && this.pointerY < 125) {
         this.game.dropOnFreeCell(2);
       }
 
-      if (x > 175 && this.y > 127 && this.y < 167) {
+      if (x > 175 && this.pointerY > 127 && this.pointerY < 167) {
         this.game.dropOnFreeCell(3);
       }
 
-      if (x < 168 && this.y < 50) {
+      if (x < 168 && this.pointerY < 50) {
         this.game.dropOnColumn(0);
       }
 
-      if (x < 168 && this.y > 51 && this.y < 100) {
+      if (x < 168 && this.pointerY > 51 && this.pointerY < 100) {
         this.game.dropOnColumn(1);
       }
 
-      if (x < 168 && this.y > 101 && this.y < 150) {
+      if (x < 168 && this.pointerY > 101 && this.pointerY < 150) {
         this.game.dropOnColumn(2);
       }
 
-      if (x < 168 && this.y > 151 && this.y < 200) {
+      if (x < 168 && this.pointerY > 151 && this.pointerY < 200) {
         this.game.dropOnColumn(3);
       }
 
-      if (x < 168 && this.y > 201 && this.y < 250) {
+      if (x < 168 && this.pointerY > 201 && this.pointerY < 250) {
         this.game.dropOnColumn(4);
       }
 
-      if (x < 168 && this.y > 251 && this.y < 300) {
+      if (x < 168 && this.pointerY > 251 && this.pointerY < 300) {
         this.game.dropOnColumn(5);
       }
 
-      if (x < 168 && this.y > 301 && this.y < 350) {
+      if (x < 168 && this.pointerY > 301 && this.pointerY < 350) {
         this.game.dropOnColumn(6);
       }
 
-      if (x < 168 && this.y > 351) {
+      if (x < 168 && this.pointerY > 351) {
         this.game.dropOnColumn(7);
       }
 
       // One band covers all four foundations because the pile is chosen by suit.
-      if (x > 175 && this.y > 231 && this.y < 397) {
+      if (x > 175 && this.pointerY > 231 && this.pointerY < 397) {
         this.game.dropOnFoundation();
       }
 
