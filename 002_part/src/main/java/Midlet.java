@@ -43,8 +43,8 @@ public class Midlet extends MIDlet {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(baos);
       for (int i = 0; i < 4; i++) {
-        dos.writeByte((int) (game.freeCells[i] != null ? game.freeCells[i].suit : -1));
-        dos.writeByte((int) (game.freeCells[i] != null ? game.freeCells[i].rank : -1));
+        dos.writeByte(game.freeCells[i] != null ? game.freeCells[i].suit : -1);
+        dos.writeByte(game.freeCells[i] != null ? game.freeCells[i].rank : -1);
       }
 
       for (int i = 0; i < 8; i++) {
