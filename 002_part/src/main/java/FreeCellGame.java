@@ -11,8 +11,8 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class FreeCellGame {
-  public CardStack[] tabl = new CardStack[8];
-  public CardStack[] found = new CardStack[4];
+  public CardStack[] columns = new CardStack[8];
+  public CardStack[] foundations = new CardStack[4];
   public Card[] freeCells = new Card[4];
   public Card heldCard;
   // Source of the held card: 0-7 column, 10-13 free cell, 20-23 foundation
@@ -26,8 +26,8 @@ public final class FreeCellGame {
   private Card[] cardbank;
   private Midlet midlet;
 
-  public FreeCellGame(Midlet midletZ) {
-    this.midlet = midletZ;
+  public FreeCellGame(Midlet midlet) {
+    this.midlet = midlet;
 
     try {
       this.win = Image.createImage("/Images/win.png");
@@ -44,15 +44,15 @@ public final class FreeCellGame {
   public final void undoMove() {
     this.dropHeldCard();
     if (!this.movesStack.empty()) {
-      byte[] buda = (byte[]) this.movesStack.pop();
-      this.heldSource = buda[1];
-      if (buda[0] < 8) {
-        this.heldCard = this.tabl[buda[0]].pop();
-      } else if (buda[0] < 15) {
-        this.heldCard = this.freeCells[buda[0] - 10];
-        this.freeCells[buda[0] - 10] = null;
+      byte[] move = (byte[]) this.movesStack.pop();
+      this.heldSource = move[1];
+      if (move[0] < 8) {
+        this.heldCard = this.columns[move[0]].pop();
+      } else if (move[0] < 15) {
+        this.heldCard = this.freeCells[move[0] - 10];
+        this.freeCells[move[0] - 10] = null;
       } else {
-        this.heldCard = this.found[buda[0] - 20].pop();
+        this.heldCard = this.foundations[move[0] - 20].pop();
       }
     }
 
@@ -66,11 +66,11 @@ public final class FreeCellGame {
   public final void dropHeldCard() {
     if (this.heldCard != null) {
       if (this.heldSource < 8) {
-        this.tabl[this.heldSource].push(this.heldCard);
+        this.columns[this.heldSource].push(this.heldCard);
       } else if (this.heldSource < 15) {
         this.freeCells[this.heldSource - 10] = this.heldCard;
       } else {
-        this.found[this.heldSource - 20].push(this.heldCard);
+        this.foundations[this.heldSource - 20].push(this.heldCard);
       }
 
       this.midlet.audio.playWrong();
@@ -80,7 +80,7 @@ public final class FreeCellGame {
   }
 
   private void checkWin() {
-    if (this.found[0].size == 13 && this.found[1].size == 13 && this.found[2].size == 13 && this.found[3].size == 13) {
+    if (this.foundations[0].size == 13 && this.foundations[1].size == 13 && this.foundations[2].size == 13 && this.foundations[3].size == 13) {
       // The alert returns to the game view when dismissed, and the board is redealt at once.
       this.midlet.dis.setCurrent(new Alert("Koniec", null, this.win, AlertType.INFO), this.midlet.gui);
       this.newGame();
@@ -89,24 +89,23 @@ public final class FreeCellGame {
   }
 
   /**
-   * Despite its name, source is the target column, and heldCard must be non-null. An empty column
-   * takes any card.
+   * heldCard must be non-null. An empty column takes any card.
    */
-  public final void dropOnColumn(int source) {
-    if (this.tabl[source].size == 0) {
-      this.tabl[source].push(this.heldCard);
+  public final void dropOnColumn(int target) {
+    if (this.columns[target].size == 0) {
+      this.columns[target].push(this.heldCard);
       this.heldCard = null;
-      this.movesStack.push(new byte[]{(byte) source, this.heldSource});
+      this.movesStack.push(new byte[]{(byte) target, this.heldSource});
       this.checkWin();
       this.midlet.audio.playPut();
     } else {
-      Card p = this.tabl[source].cards[this.tabl[source].size - 1];
+      Card top = this.columns[target].cards[this.columns[target].size - 1];
       // The suits must differ in parity and the held rank must be one lower: rank 9 suit 1 accepts
       // rank 8 suit 2 (sum 3, odd).
-      if ((p.suit + this.heldCard.suit) % 2 != 0 && p.rank - this.heldCard.rank == 1) {
-        this.tabl[source].push(this.heldCard);
+      if ((top.suit + this.heldCard.suit) % 2 != 0 && top.rank - this.heldCard.rank == 1) {
+        this.columns[target].push(this.heldCard);
         this.heldCard = null;
-        this.movesStack.push(new byte[]{(byte) source, this.heldSource});
+        this.movesStack.push(new byte[]{(byte) target, this.heldSource});
         this.checkWin();
         this.midlet.audio.playPut();
       }
@@ -127,16 +126,16 @@ public final class FreeCellGame {
 
   public final void dropOnFoundation() {
     // The pile is fixed by suit, not by where the card was dropped; only an ace starts a pile.
-    byte buda = this.heldCard.getFoundationIndex();
-    if (this.found[buda].size == 0 && this.heldCard.rank == 1) {
-      this.found[buda].push(this.heldCard);
+    byte pile = this.heldCard.getFoundationIndex();
+    if (this.foundations[pile].size == 0 && this.heldCard.rank == 1) {
+      this.foundations[pile].push(this.heldCard);
       this.heldCard = null;
-      this.movesStack.push(new byte[]{(byte) (buda + 20), this.heldSource});
+      this.movesStack.push(new byte[]{(byte) (pile + 20), this.heldSource});
       this.midlet.audio.playToHome();
-    } else if (this.found[buda].size != 0 && this.found[buda].cards[this.found[buda].size - 1].isSameSuitSuccessor(this.heldCard)) {
-      this.found[buda].push(this.heldCard);
+    } else if (this.foundations[pile].size != 0 && this.foundations[pile].cards[this.foundations[pile].size - 1].isSameSuitSuccessor(this.heldCard)) {
+      this.foundations[pile].push(this.heldCard);
       this.heldCard = null;
-      this.movesStack.push(new byte[]{(byte) (buda + 20), this.heldSource});
+      this.movesStack.push(new byte[]{(byte) (pile + 20), this.heldSource});
       this.midlet.audio.playToHome();
     }
 
@@ -144,9 +143,9 @@ public final class FreeCellGame {
   }
 
   public final void pickFromColumn(int source) {
-    if (this.tabl[source].size != 0) {
+    if (this.columns[source].size != 0) {
       this.midlet.audio.playGet();
-      this.heldCard = this.tabl[source].pop();
+      this.heldCard = this.columns[source].pop();
       this.heldSource = (byte) source;
     }
 
@@ -163,9 +162,9 @@ public final class FreeCellGame {
   }
 
   public final void pickFromFoundation(int source) {
-    if (this.found[source].size != 0) {
+    if (this.foundations[source].size != 0) {
       this.midlet.audio.playGet();
-      this.heldCard = this.found[source].pop();
+      this.heldCard = this.foundations[source].pop();
       this.heldSource = (byte) (source + 20);
     }
 
@@ -183,17 +182,17 @@ public final class FreeCellGame {
       int f;
       for (f = 0; f < 4; ++f) {
         if (this.freeCells[f] != null) {
-          Card d = this.freeCells[f];
+          Card card = this.freeCells[f];
 
           for (int i = 0; i < 4; ++i) {
-            CardStack g = this.found[i];
-            if (g.size == 0 && d.getFoundationIndex() == i && d.rank == 1) {
-              g.push(d);
+            CardStack foundation = this.foundations[i];
+            if (foundation.size == 0 && card.getFoundationIndex() == i && card.rank == 1) {
+              foundation.push(card);
               this.freeCells[f] = null;
               this.movesStack.push(new byte[]{(byte) (i + 20), (byte) (f + 10)});
               moved = true;
-            } else if (g.size != 0 && g.cards[g.size - 1].isSameSuitSuccessor(d)) {
-              g.push(d);
+            } else if (foundation.size != 0 && foundation.cards[foundation.size - 1].isSameSuitSuccessor(card)) {
+              foundation.push(card);
               this.freeCells[f] = null;
               this.movesStack.push(new byte[]{(byte) (i + 20), (byte) (f + 10)});
               moved = true;
@@ -203,13 +202,13 @@ public final class FreeCellGame {
       }
 
       for (f = 0; f < 8; ++f) {
-        if (this.tabl[f].size != 0) {
+        if (this.columns[f].size != 0) {
           // The top card is popped to test it and pushed back if no foundation takes it; setting
           // card to null stops a second placement.
-          Card card = this.tabl[f].pop();
+          Card card = this.columns[f].pop();
 
           for (int j = 0; j < 4; ++j) {
-            CardStack foundation = this.found[j];
+            CardStack foundation = this.foundations[j];
             if (card != null && foundation.size == 0 && card.getFoundationIndex() == j && card.rank == 1) {
               foundation.push(card);
               card = null;
@@ -224,7 +223,7 @@ public final class FreeCellGame {
           }
 
           if (card != null) {
-            this.tabl[f].push(card);
+            this.columns[f].push(card);
           }
         }
       }
@@ -237,42 +236,42 @@ public final class FreeCellGame {
     // Cards are built once and reused by every deal.
     if (this.cardbank == null) {
       this.cardbank = new Card[52];
-      Image s = null;
+      Image sheet = null;
       try {
-        s = Image.createImage("/Images/talia.png");
+        sheet = Image.createImage("/Images/talia.png");
       } catch (Exception e) {
     	  e.printStackTrace();
       }
       ra = 0;
 
-      for (int su = 1; su < 5; ++su) {
-        for (int v = 1; v < 14; ++v) {
-          this.cardbank[ra++] = new Card(v, su, s);
+      for (int suit = 1; suit < 5; ++suit) {
+        for (int rank = 1; rank < 14; ++rank) {
+          this.cardbank[ra++] = new Card(rank, suit, sheet);
         }
       }
     }
 
-    Card[] tal = this.cardbank;
-    // 500 swaps of two random positions, which may coincide. tal is cardbank itself, so the deal
+    Card[] deck = this.cardbank;
+    // 500 swaps of two random positions, which may coincide. deck is cardbank itself, so the deal
     // reads the shuffled order.
     ra = 500;
 
     for (Random rnd = new Random(); ra > 0; --ra) {
       int n = rnd.nextInt(52);
       int m = rnd.nextInt(52);
-      Card temp = tal[n];
-      tal[n] = tal[m];
-      tal[m] = temp;
+      Card temp = deck[n];
+      deck[n] = deck[m];
+      deck[m] = temp;
     }
 
     int idx;
     for (idx = 0; idx < 4; ++idx) {
-      this.found[idx] = new CardStack();
+      this.foundations[idx] = new CardStack();
       this.freeCells[idx] = null;
     }
 
     for (idx = 0; idx < 8; ++idx) {
-      this.tabl[idx] = new CardStack();
+      this.columns[idx] = new CardStack();
     }
 
     idx = 0;
@@ -280,7 +279,7 @@ public final class FreeCellGame {
     // Round-robin deal: card ra goes to column ra % 8, so columns 0-3 get seven cards and 4-7 get
     // six.
     for (ra = 0; ra < 52; ++ra) {
-      this.tabl[idx++].push(this.cardbank[ra]);
+      this.columns[idx++].push(this.cardbank[ra]);
       if (idx == 8) {
         idx = 0;
       }
@@ -302,46 +301,46 @@ public final class FreeCellGame {
       // Cards are made from the sheet here, so cardbank stays null until newGame.
       Image src = Image.createImage("/Images/talia.png");
 
-      int db;
+      int i;
       byte dua;
       byte tig;
-      byte buda;
-      for (db = 0; db < 4; ++db) {
-        this.found[db] = new CardStack();
+      byte suit;
+      for (i = 0; i < 4; ++i) {
+        this.foundations[i] = new CardStack();
       }
 
-      for (db = 0; db < 8; ++db) {
-        this.tabl[db] = new CardStack();
+      for (i = 0; i < 8; ++i) {
+        this.columns[i] = new CardStack();
       }
 
-      for (db = 0; db < 4; ++db) {
+      for (i = 0; i < 4; ++i) {
         dua = dis.readByte();
         tig = dis.readByte();
         // The byte order must match Midlet.destroyApp: suit then rank, while Card takes rank
         // first. Suit -1 marks an empty cell.
-        this.freeCells[db] = dua == -1 ? null : new Card(tig, dua, src);
+        this.freeCells[i] = dua == -1 ? null : new Card(tig, dua, src);
       }
 
-      for (db = 0; db < 8; ++db) {
+      for (i = 0; i < 8; ++i) {
         dua = dis.readByte();
         // Size is set directly; a count above 20 throws and ends in a new deal.
-        this.tabl[db].size = dua;
+        this.columns[i].size = dua;
 
         for (tig = 0; tig < dua; ++tig) {
-          buda = dis.readByte();
-          byte cochon = dis.readByte();
-          this.tabl[db].cards[tig] = new Card(cochon, buda, src);
+          suit = dis.readByte();
+          byte rank = dis.readByte();
+          this.columns[i].cards[tig] = new Card(rank, suit, src);
         }
       }
 
-      for (db = 0; db < 4; ++db) {
+      for (i = 0; i < 4; ++i) {
         dua = dis.readByte();
-        this.found[db].size = dua;
+        this.foundations[i].size = dua;
 
         for (tig = 0; tig < dua; ++tig) {
-          buda = dis.readByte();
+          suit = dis.readByte();
           byte rank = dis.readByte();
-          this.found[db].cards[tig] = new Card(rank, buda, src);
+          this.foundations[i].cards[tig] = new Card(rank, suit, src);
         }
       }
 
