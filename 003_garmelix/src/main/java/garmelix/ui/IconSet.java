@@ -66,19 +66,19 @@ public final class IconSet extends Widget {
 	 * Flags: 1 cursor, 0x400 edit cursor, 2 the stack count, 0x10 the chosen quantity. An inactive
 	 * item shows its frame only.
 	 */
-	public void paint(Graphics g, short x, short y, short flags) {
-		BaseScreen.drawFrame(g, x, y, (flags & 1) == 1 ? 1 : (flags & 0x400) == 0x400 ? 2 : 0);
+	public void paint(Graphics g, short x, short y, short drawFlags) {
+		BaseScreen.drawFrame(g, x, y, (drawFlags & 1) == 1 ? 1 : (drawFlags & 0x400) == 0x400 ? 2 : 0);
 		if (!isActive()) return;
 		Image image = getImage(index);
 		int frame = index < 12 ? index : index - 12;
 		int width = Draw.imageWidth(image) / (index < 12 ? 12 : 9);
 		Draw.drawRegion(g, image, frame * width, 0, width, Draw.imageHeight(image), 0, x + 2, y + 2, 0);
-		if ((flags & 2) == 2) drawBadge(g, x, y, maxValueText);
-		if ((flags & 0x10) == 0x10 && value > 0) drawCenteredLabel(g, x, y, valueText);
+		if ((drawFlags & 2) == 2) drawBadge(g, x, y, maxValueText);
+		if ((drawFlags & 0x10) == 0x10 && value > 0) drawCenteredLabel(g, x, y, valueText);
 	}
 
 	/** The name, the stack count and the stats. */
-	public void handle(Event event, String title, short itemType) {
+	public void handle(Event event, String title, short displayFlags) {
 		if (event == null) return;
 		event.clear();
 		event.addLine(label, GameUi.bodyFont, false, -1);

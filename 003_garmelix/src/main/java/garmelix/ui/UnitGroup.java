@@ -286,9 +286,9 @@ public final class UnitGroup extends Widget {
 	 *
 	 * @param event the panel
 	 * @param title optional text shown below the header
-	 * @param coordinates display flags
+	 * @param displayFlags display flags
 	 */
-	public void handle(Event event, final String title, short coordinates) {
+	public void handle(Event event, final String title, short displayFlags) {
 
 		if (event == null) return;
 
@@ -320,14 +320,14 @@ public final class UnitGroup extends Widget {
 
 		event.cursorY += GameUi.bodyFont.lineHeight / 2;
 		// The hint is shown only when it is non-empty and display flag 0x1000 is set.
-		if (!this.getHint().equals("") && ((coordinates & 0x1000) == 0x1000)) {
+		if (!this.getHint().equals("") && ((displayFlags & 0x1000) == 0x1000)) {
 			sb.append(Strings.get(174)).append(": ").append(this.getHint()); 
 			event.addLine(sb.toString(), GameUi.bodyFont, false, -1);
 			sb.delete(0, sb.length());
 		}
 
 		// Flag 0x800 adds the limit value after the attack value.
-		if ((coordinates & 0x800) == 0x800) {
+		if ((displayFlags & 0x800) == 0x800) {
 			sb.append(Strings.get(108)).append(": ").append(attack).append(" ").append(
 					Strings.get(110)).append(" ").append(limit);
 
@@ -555,24 +555,24 @@ public final class UnitGroup extends Widget {
 	 * @param graphics the graphics
 	 * @param x the horizontal position
 	 * @param y the vertical position
-	 * @param coordinates drawing flags
+	 * @param drawFlags drawing flags
 	 */
-	public void paint(Graphics graphics, short x, short y, short coordinates) {
+	public void paint(Graphics graphics, short x, short y, short drawFlags) {
 
 		if (graphics == null) return;
 
 		// With flag 0x20, flag 0x40 draws the frame over the unit after it is painted. Without
 		// 0x20 the frame flag is ignored.
-		if ((coordinates & 0x20) == 0x20) {
+		if ((drawFlags & 0x20) == 0x20) {
 
-			drawUnit(graphics, this, x, y, coordinates);
-			if ((coordinates & 0x40) == 0x40) {
+			drawUnit(graphics, this, x, y, drawFlags);
+			if ((drawFlags & 0x40) == 0x40) {
 				BaseScreen.drawFrame(graphics, x, y, !enabled, enabled);
 			}
 
 		} else {
 
-			drawUnit(graphics, this, x, y, coordinates);
+			drawUnit(graphics, this, x, y, drawFlags);
 
 		}
 	}
@@ -584,13 +584,13 @@ public final class UnitGroup extends Widget {
 	 * @param n the unit
 	 * @param x horizontal position
 	 * @param y vertical position
-	 * @param coordinates drawing flags
+	 * @param drawFlags drawing flags
 	 */
-	private static void drawUnit(Graphics graphics, UnitGroup n, short x, short y, short coordinates) {
+	private static void drawUnit(Graphics graphics, UnitGroup n, short x, short y, short drawFlags) {
 
 		// Flag 0x80 selects the compact map overlay. This variant draws no frame and leaves the
 		// clip unchanged.
-		final boolean compact = ((coordinates & 0x80) == 0x80);
+		final boolean compact = ((drawFlags & 0x80) == 0x80);
 
 		// Save clip region
 
@@ -630,9 +630,9 @@ public final class UnitGroup extends Widget {
 
 		if (!compact) {
 			// Flag 1 takes precedence over flag 0x400 when choosing the frame style.
-			if ((coordinates & 1) == 1) {
+			if ((drawFlags & 1) == 1) {
 				BaseScreen.drawFrame(graphics, x, y, 1);
-			} else if ((coordinates & 0x400) == 0x400) {
+			} else if ((drawFlags & 0x400) == 0x400) {
 				BaseScreen.drawFrame(graphics, x, y, 2);
 			} else {
 				BaseScreen.drawFrame(graphics, x, y, 0);
@@ -672,12 +672,12 @@ public final class UnitGroup extends Widget {
 
 		// stars or stack size ?
 
-		if ((coordinates & 4) == 4) {
+		if ((drawFlags & 4) == 4) {
 			drawStars(graphics, x, y, n.kind);
 		}
 
 		// The compact variant draws the count on a black box, and the full variant uses a badge.
-		if ((coordinates & 2) == 2) {
+		if ((drawFlags & 2) == 2) {
 			if (compact) {
 				Draw.setColor(graphics, 0);
 				graphics.fillRect(x + stackPadX - 2, y + stackPadY, GameUi.font.stringWidth(n.maxValueText) + 1,
@@ -690,15 +690,15 @@ public final class UnitGroup extends Widget {
 
 		// optional value label
 
-		if ((coordinates & 0x10) == 0x10) {
+		if ((drawFlags & 0x10) == 0x10) {
 			if (n.value > 0) drawCenteredLabel(graphics, x, y, n.valueText);
 		}
 
-		if ((coordinates & 0x300) != 0) {
+		if ((drawFlags & 0x300) != 0) {
 			if (!compact) {
 				// Bits 8 and 9 pick the value text index minus one. For example, 0x200 selects
 				// index 1, and 0x300 selects index 2.
-				drawCrystalLabel(graphics, x, y, n.valueTextAt((byte) (((coordinates & 0x300) >> 8) - 1)), false);
+				drawCrystalLabel(graphics, x, y, n.valueTextAt((byte) (((drawFlags & 0x300) >> 8) - 1)), false);
 			}
 		}
 		

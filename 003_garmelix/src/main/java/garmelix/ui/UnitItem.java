@@ -108,9 +108,9 @@ public final class UnitItem extends Widget {
 	 * @param graphics the graphics
 	 * @param x the horizontal position
 	 * @param y the vertical position
-	 * @param coordinates drawing flags
+	 * @param drawFlags drawing flags
 	 */
-	public void paint(Graphics graphics, short x, short y, short coordinates) {
+	public void paint(Graphics graphics, short x, short y, short drawFlags) {
 
 		if (graphics == null) return;
 
@@ -140,7 +140,7 @@ public final class UnitItem extends Widget {
 		// Clips to the 42 by 37 card and restores the saved clip afterwards.
 		graphics.setClip(x, y, 42, 37);
 
-		BaseScreen.drawFrame(graphics, x, y, ((coordinates & 1) == 1) ? 1 : 0);
+		BaseScreen.drawFrame(graphics, x, y, ((drawFlags & 1) == 1) ? 1 : 0);
 
 		Draw.drawRegion(graphics, image, icon * width, 0, width, height, 0, x + 7, y + 4, 0);
 
@@ -154,9 +154,9 @@ public final class UnitItem extends Widget {
 	 *
 	 * @param event the panel to fill
 	 * @param title optional text shown before the card text
-	 * @param coordinates display flags
+	 * @param displayFlags display flags
 	 */
-	public void handle(Event event, final String title, short coordinates) {
+	public void handle(Event event, final String title, short displayFlags) {
 
 		if (event == null) return;
 

@@ -269,16 +269,16 @@ public abstract class Widget {
 	 * @param g
 	 * @param vx
 	 * @param vy
-	 * @param visibleHeight
+	 * @param drawFlags
 	 */
-	public abstract void paint(Graphics g, short vx, short vy, short visibleHeight);
+	public abstract void paint(Graphics g, short vx, short vy, short drawFlags);
 
 	/**
 	 * @param event
-	 * @param groupName
-	 * @param itemType
+	 * @param title
+	 * @param displayFlags
 	 */
-	public abstract void handle(Event event, String groupName, short itemType);
+	public abstract void handle(Event event, String title, short displayFlags);
 
 	/**
 	 * @return byte

@@ -126,12 +126,12 @@ public abstract class ItemScreen extends BaseScreen {
 
 
             if (widgets != null && widgets.length > scrollIndex && index < widgets.length && widgets[index] != null) {
-                short aces = rowState;
+                short drawFlags = rowState;
                 if (active == index) {
                     // Flag 1 marks the cursor; flag 1024 marks it instead while editing.
-                    aces |= editMode ? 1024 : 1;
+                    drawFlags |= editMode ? 1024 : 1;
                 }
-                widgets[index].paint(g, x, topY, aces);
+                widgets[index].paint(g, x, topY, drawFlags);
             }
 
             index++;
