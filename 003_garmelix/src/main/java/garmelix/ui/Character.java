@@ -317,22 +317,22 @@ public final class Character {
 
 
 	/**
-	 * @param index
+	 * @param kind
 	 * @return IconSet[]
 	 */
-	public final IconSet[] getItemsByKind(byte index) {
+	public final IconSet[] getItemsByKind(byte kind) {
 		// Two passes: count, then fill, so the result has exact length. It is empty when nothing
 		// matches.
 		int count = 0;
 		for (int i = 0; i < this.items.length; i++) {
-			if (this.items[i] != null && this.items[i].getSortOrder() == index) {
+			if (this.items[i] != null && this.items[i].getSortOrder() == kind) {
 				count++;
 			}
 		}
 		IconSet[] result = new IconSet[count];
 		int k = 0;
 		for (int i = 0; i < this.items.length; i++) {
-			if (this.items[i] != null && this.items[i].getSortOrder() == index) {
+			if (this.items[i] != null && this.items[i].getSortOrder() == kind) {
 				result[k++] = this.items[i];
 			}
 		}
@@ -344,11 +344,11 @@ public final class Character {
 	 * @return String
 	 */
 	public final String toString() {
-		StringBuffer buffer3 = new StringBuffer();
-		buffer3.append("name: ").append(this.name).append("\n");
-		buffer3.append("level ").append(this.level).append("\n");
-		buffer3.append("expr ").append(this.expression).append("\n");
-		return buffer3.toString();
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("name: ").append(this.name).append("\n");
+		buffer.append("level ").append(this.level).append("\n");
+		buffer.append("expr ").append(this.expression).append("\n");
+		return buffer.toString();
 	}
 
 
@@ -453,21 +453,21 @@ public final class Character {
 	public final void setGems(int gems) {
 		int groupCount;
 		this.gems = gems;
-		StringBuffer buffer3 = new StringBuffer(String.valueOf(gems));
+		StringBuffer buffer = new StringBuffer(String.valueOf(gems));
 		// There is one separator per full group of three, except when the length is an exact
 		// multiple of three and the leading group needs none. 1234567 becomes 1'234'567, 123456
 		// becomes 123'456, and 123 gets none.
-		if (buffer3.length() / 3 == 0 || buffer3.length() % 3 != 0) {
-			groupCount = buffer3.length() / 3;
+		if (buffer.length() / 3 == 0 || buffer.length() % 3 != 0) {
+			groupCount = buffer.length() / 3;
 		} else {
-			groupCount = buffer3.length() / 3 - 1;
+			groupCount = buffer.length() / 3 - 1;
 		}
 		for (int i = 0; i < groupCount; i++) {
 			// Each insert position counts back past the separators already inserted. For 1234567
 			// the inserts land at index 4, then index 1.
-			buffer3.insert(buffer3.length() - (i + 1) * 3 - i, '\'');
+			buffer.insert(buffer.length() - (i + 1) * 3 - i, '\'');
 		}
-		this.gemsText = buffer3.toString();
+		this.gemsText = buffer.toString();
 	}
 
 	/**
@@ -790,13 +790,13 @@ public final class Character {
 
 
 	/**
-	 * @param slot
+	 * @param id
 	 */
-	public final void unequipById(int slot) {
+	public final void unequipById(int id) {
 		for (byte i = 0; i < this.slotsByKind.length; i++) {
 			IconSet[] slotRow = this.slotsByKind[i];
 			for (byte j = 0; j < slotRow.length; j++) {
-				if (slotRow[j] == null || slotRow[j].getOffset() != slot) {
+				if (slotRow[j] == null || slotRow[j].getOffset() != id) {
 					continue;
 				}
 				// Stats are removed before the slot is cleared, which keeps the bonus table in
@@ -820,7 +820,7 @@ public final class Character {
 				if (index == 1) {
 					this.items[i] = null;
 				} else {
-					this.items[i].addValue(this.items[i].getMaxValue() - 1);
+					this.items[i].setMaxValue(this.items[i].getMaxValue() - 1);
 				}
 			}
 		}

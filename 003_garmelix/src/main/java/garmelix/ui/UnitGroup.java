@@ -89,7 +89,7 @@ public final class UnitGroup extends Widget {
 	 *
 	 * @return the level
 	 */
-	public short getSpeed() { return (byte) selected; }
+	public short getLevel() { return (byte) selected; }
 
 	/**
 	 * Checks whether this group has a bonus applied.
@@ -581,12 +581,12 @@ public final class UnitGroup extends Widget {
 	 * Draws the supplied unit.
 	 *
 	 * @param graphics the graphics, may not be <code>null</code>
-	 * @param n the unit
+	 * @param group the unit group
 	 * @param x horizontal position
 	 * @param y vertical position
 	 * @param drawFlags drawing flags
 	 */
-	private static void drawUnit(Graphics graphics, UnitGroup n, short x, short y, short drawFlags) {
+	private static void drawUnit(Graphics graphics, UnitGroup group, short x, short y, short drawFlags) {
 
 		// Flag 0x80 selects the compact map overlay. This variant draws no frame and leaves the
 		// clip unchanged.
@@ -610,7 +610,7 @@ public final class UnitGroup extends Widget {
 		if (compact) {
 
 			// compact variant, overlay on map
-			stackPadX = (byte) (34 - GameUi.font.stringWidth(n.maxValueText));
+			stackPadX = (byte) (34 - GameUi.font.stringWidth(group.maxValueText));
 			// Right-aligns the count in a 34 by 28 box. For example, text 12 pixels wide starts at
 			// x + 22. The full variant uses 41 by 35.
 			stackPadY = (byte) (28 - GameUi.font.lineHeight);
@@ -621,7 +621,7 @@ public final class UnitGroup extends Widget {
 
 			iconPadX = 1;
 			iconPadY = 4;
-			stackPadX = (byte) (41 - GameUi.font.stringWidth(n.maxValueText));
+			stackPadX = (byte) (41 - GameUi.font.stringWidth(group.maxValueText));
 			stackPadY = (byte) (35 - GameUi.font.lineHeight);
 			graphics.setClip(x, y, 42, 35 + GameUi.labelFont.lineHeight);
 		}
@@ -643,10 +643,10 @@ public final class UnitGroup extends Widget {
 
 		Image image = null;
 		// Dead or disabled groups use the enemy sheets, split at kind 3 like the unit sheets.
-		if (!n.dead && n.enabled) {
-			image = unitImage(n.getKind());
+		if (!group.dead && group.enabled) {
+			image = unitImage(group.getKind());
 		} else {
-			if (n.getKind() <= 3) {
+			if (group.getKind() <= 3) {
 				if (enemyIconLow == -1)
 					enemyIconLow = ImageLoader.loadImage("enemy1.png");
 				image = ImageLoader.getImage(enemyIconLow);
@@ -659,7 +659,7 @@ public final class UnitGroup extends Widget {
 
 		// Maps the kind to a 28-pixel row in its sheet. Kinds 1 to 3 give rows 0 to 2, and kind 5
 		// gives row 1, so y is 28.
-		byte realKind = n.getKind();
+		byte realKind = group.getKind();
 		if (realKind > 3) {
 			realKind -= 4;
 		} else {
@@ -667,44 +667,44 @@ public final class UnitGroup extends Widget {
 		}
 		
 		// The column comes from the index, with each cell 50 pixels wide.
-		Draw.drawRegion(graphics, image, 50 * n.getIndex(), realKind * 28, 50, 28,
+		Draw.drawRegion(graphics, image, 50 * group.getIndex(), realKind * 28, 50, 28,
 				0, x + iconPadX, y + iconPadY, 0);
 
 		// stars or stack size ?
 
 		if ((drawFlags & 4) == 4) {
-			drawStars(graphics, x, y, n.kind);
+			drawStars(graphics, x, y, group.kind);
 		}
 
 		// The compact variant draws the count on a black box, and the full variant uses a badge.
 		if ((drawFlags & 2) == 2) {
 			if (compact) {
 				Draw.setColor(graphics, 0);
-				graphics.fillRect(x + stackPadX - 2, y + stackPadY, GameUi.font.stringWidth(n.maxValueText) + 1,
+				graphics.fillRect(x + stackPadX - 2, y + stackPadY, GameUi.font.stringWidth(group.maxValueText) + 1,
 						GameUi.font.lineHeight);
-				GameUi.font.drawString(graphics, n.maxValueText, x + stackPadX - 1, y + stackPadY, 0);
+				GameUi.font.drawString(graphics, group.maxValueText, x + stackPadX - 1, y + stackPadY, 0);
 			} else {
-				drawBadge(graphics, x, y, n.maxValueText);
+				drawBadge(graphics, x, y, group.maxValueText);
 			}
 		}
 
 		// optional value label
 
 		if ((drawFlags & 0x10) == 0x10) {
-			if (n.value > 0) drawCenteredLabel(graphics, x, y, n.valueText);
+			if (group.value > 0) drawCenteredLabel(graphics, x, y, group.valueText);
 		}
 
 		if ((drawFlags & 0x300) != 0) {
 			if (!compact) {
 				// Bits 8 and 9 pick the value text index minus one. For example, 0x200 selects
 				// index 1, and 0x300 selects index 2.
-				drawCrystalLabel(graphics, x, y, n.valueTextAt((byte) (((drawFlags & 0x300) >> 8) - 1)), false);
+				drawCrystalLabel(graphics, x, y, group.valueTextAt((byte) (((drawFlags & 0x300) >> 8) - 1)), false);
 			}
 		}
 		
 		// pointer above the attacker, moving up and down
 		if (compact) {
-			if (n.attacking) {
+			if (group.attacking) {
 				
 				// slideFrame is static, shared by every group, and cycles through 0 to 7. It
 				// advances on each paint of an attacking group, so the pointer bobs by up to 7
@@ -719,7 +719,7 @@ public final class UnitGroup extends Widget {
 			}
 
 			// show fight animations
-			if (n.fightFrame >= 0) {
+			if (group.fightFrame >= 0) {
 				// loading fight slides image
 				if (slidesImageId == -1) {
 					slidesImageId = ImageLoader.loadImage("fight-slides_a.png");
@@ -733,21 +733,21 @@ public final class UnitGroup extends Widget {
 				}
 				
 				// Frames at or past slideCount draw no slide, but the damage label is still drawn.
-				if ((n.fightFrame) < slideCount && (n.fightFrame) >= 0) {
-					Draw.drawRegion(graphics, slidesImageId, slideWidth * n.fightFrame, 0, slideWidth, slideHeight, 0, x, y, 0);
+				if ((group.fightFrame) < slideCount && (group.fightFrame) >= 0) {
+					Draw.drawRegion(graphics, slidesImageId, slideWidth * group.fightFrame, 0, slideWidth, slideHeight, 0, x, y, 0);
 				}
 				
-				stackPadX = (byte) (34 - GameUi.font.stringWidth(n.damageLabel));
+				stackPadX = (byte) (34 - GameUi.font.stringWidth(group.damageLabel));
 				stackPadY = (byte) (28 - GameUi.font.lineHeight);
 				
 				
 				// 255 << 16 is 0xFF0000, which is red in RGB.
 				Draw.setColor(graphics, 255 << 16);
-				graphics.fillRect(x + stackPadX - 1, y + stackPadY - n.slideStep, GameUi.font.stringWidth(n.damageLabel) + 2,GameUi.font.lineHeight);
+				graphics.fillRect(x + stackPadX - 1, y + stackPadY - group.slideStep, GameUi.font.stringWidth(group.damageLabel) + 2,GameUi.font.lineHeight);
 				
-				GameUi.font.drawString(graphics, n.damageLabel, x + stackPadX, y + stackPadY - n.slideStep, 0);
+				GameUi.font.drawString(graphics, group.damageLabel, x + stackPadX, y + stackPadY - group.slideStep, 0);
 				// The label rises one pixel on every paint until reset() sets the step back to 0.
-				n.slideStep++;
+				group.slideStep++;
 			}
 		}
 
@@ -755,10 +755,10 @@ public final class UnitGroup extends Widget {
 
 		if (compact) {
 			// The flag markers are drawn only in the compact variant.
-			if (((n.flags & 1) == 1 )) {
+			if (((group.flags & 1) == 1 )) {
 				GameUi.drawIcon(graphics, (byte) 2, (short) (x + iconPadX), (short) (y + iconPadY + 10), 0);
 			}
-			if (((n.flags & 2) == 2 )) {
+			if (((group.flags & 2) == 2 )) {
 				GameUi.drawIcon(graphics, (byte) 9, (short)(x + iconPadX + 5), (short) (y + iconPadY + 10), 0);
 			}
 		} else {

@@ -16,7 +16,7 @@ import garmelix.ui2.BaseScreen;
 public final class UnitItem extends Widget {
 
 	/** unit kind */
-	public byte kind2;
+	public byte unitKind;
 
 	/** group */
 	public byte group;
@@ -28,7 +28,7 @@ public final class UnitItem extends Widget {
 	private byte mask;
 
 	/** card text shown in tooltip */
-	private String label2;
+	private String cardText;
 
 	/**
 	 * Creates a new unit item.
@@ -46,7 +46,7 @@ public final class UnitItem extends Widget {
 
 		this.offset = offset;
 		this.index = index;
-		this.kind2 = kind;
+		this.unitKind = kind;
 		this.group = group;
 		this.mask = mask;
 		this.sequence = null;
@@ -87,7 +87,7 @@ public final class UnitItem extends Widget {
 			}
 		}
 
-		this.label2 = text;
+		this.cardText = text;
 	}
 
 	public byte getTypeCode() {
@@ -172,7 +172,7 @@ public final class UnitItem extends Widget {
 		}
 
 		// The card text is always added, after the optional title.
-		event.addLine(label2, GameUi.bodyFont, false, -1);
+		event.addLine(cardText, GameUi.bodyFont, false, -1);
 
 
 	}

@@ -115,10 +115,10 @@ public abstract class Widget {
 	/**
 	 * Sets the maximum value.
 	 *
-	 * @param increment
+	 * @param max
 	 */
-	public final void addValue(int increment) {
-		this.setMaxValue(increment, true);
+	public final void setMaxValue(int max) {
+		this.setMaxValue(max, true);
 	}
 
 
