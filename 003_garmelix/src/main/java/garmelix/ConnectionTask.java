@@ -125,20 +125,20 @@ public final class ConnectionTask implements Runnable {
                         // Any level of zero or less skips the stored dialog record, and the login
                         // is sent without an image.
                         int level = game.connection.readInt((byte) 9, -1);
-                        byte[] dialogImage;
+                        byte[] dialogRecord;
                         boolean hasDialogImage = false;
 
                         if (level > 0) {
                             try {
-                                dialogImage = game.connection.readBytes((byte) 8);
+                                dialogRecord = game.connection.readBytes((byte) 8);
 
                                 // The record starts with a two-byte title length. The title begins
                                 // at offset 2, and the image starts four bytes after the title.
                                 // For example, length 10 gives imageStart 16.
-                                short dialogLen = Numbers.readShort(dialogImage, 0, (short) -1);
+                                short dialogLen = Numbers.readShort(dialogRecord, 0, (short) -1);
 
                                 if (dialogLen > 0) {
-                                    String title = Numbers.readString(dialogImage, 2, dialogLen, "");
+                                    String title = Numbers.readString(dialogRecord, 2, dialogLen, "");
                                     int imageStart = dialogLen + 2 + 4;
 
                                     GameUi.dialogText = title;
@@ -146,7 +146,7 @@ public final class ConnectionTask implements Runnable {
                                     // Exactly 2500 bytes are copied. A record shorter than
                                     // imageStart + 2500 throws here, is logged below, and leaves
                                     // hasDialogImage false.
-                                    System.arraycopy(dialogImage, imageStart, imageData, 0, imageData.length);
+                                    System.arraycopy(dialogRecord, imageStart, imageData, 0, imageData.length);
                                     ImageLoader.loadData(imageData);
 
                                     hasDialogImage = true;

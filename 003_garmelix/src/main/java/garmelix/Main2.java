@@ -144,42 +144,42 @@ public final class Main2 extends MIDlet implements Runnable {
             } else if (key.equals("hero")) {
                 hero.setName(f[1]);
                 hero.title = f[2];
-                hero.setLevel((short) i(f[3]));
-                hero.setGems(i(f[4]));
-                hero.setCoins(i(f[5]));
-                hero.setActionPoints(i(f[6]));
-                hero.classCode = (byte) i(f[7]);
-                hero.setImageIndex((short) i(f[8]));
+                hero.setLevel((short) toInt(f[3]));
+                hero.setGems(toInt(f[4]));
+                hero.setCoins(toInt(f[5]));
+                hero.setActionPoints(toInt(f[6]));
+                hero.classCode = (byte) toInt(f[7]);
+                hero.setImageIndex((short) toInt(f[8]));
             } else if (key.equals("primary") || key.equals("secondary")) {
-                (key.equals("primary") ? primary : secondary).addElement(new Stat((byte) i(f[1]), i(f[2])));
+                (key.equals("primary") ? primary : secondary).addElement(new Stat((byte) toInt(f[1]), toInt(f[2])));
             } else if (key.equals("item")) {
                 final Stat[] stats = new Stat[(f.length - 9) / 2];
-                for (int s = 0; s < stats.length; s++) stats[s] = new Stat((byte) i(f[9 + 2 * s]), i(f[10 + 2 * s]));
-                final IconSet item = new IconSet(i(f[2]), i(f[3]), (byte) i(f[4]), i(f[5]), (short) i(f[6]), i(f[1]), f[8], stats);
-                inventory[i(f[1])] = item;
-                if (i(f[7]) == 1) equipped.addElement(item);
+                for (int s = 0; s < stats.length; s++) stats[s] = new Stat((byte) toInt(f[9 + 2 * s]), toInt(f[10 + 2 * s]));
+                final IconSet item = new IconSet(toInt(f[2]), toInt(f[3]), (byte) toInt(f[4]), toInt(f[5]), (short) toInt(f[6]), toInt(f[1]), f[8], stats);
+                inventory[toInt(f[1])] = item;
+                if (toInt(f[7]) == 1) equipped.addElement(item);
             } else if (key.equals("unit")) {
                 final UnitGroup group = new UnitGroup();
-                group.setOffset(i(f[2]));
-                group.setKind((byte) i(f[3]));
-                group.setIndex(i(f[4]));
-                group.setTier((byte) i(f[5]));
-                group.setLevel((byte) i(f[6]));
-                group.reset(i(f[7]));
-                group.setValues(new int[] {i(f[8])});
-                group.setAttack((short) i(f[9]));
-                group.setMinDamage((short) i(f[10]));
-                group.setMaxDamage((short) i(f[11]));
-                group.setAttacking(i(f[12]) == 1);
-                group.setFightFrame((byte) i(f[13]));
-                group.updateDamage(i(f[14]));
+                group.setOffset(toInt(f[2]));
+                group.setKind((byte) toInt(f[3]));
+                group.setIndex(toInt(f[4]));
+                group.setTier((byte) toInt(f[5]));
+                group.setLevel((byte) toInt(f[6]));
+                group.reset(toInt(f[7]));
+                group.setValues(new int[] {toInt(f[8])});
+                group.setAttack((short) toInt(f[9]));
+                group.setMinDamage((short) toInt(f[10]));
+                group.setMaxDamage((short) toInt(f[11]));
+                group.setAttacking(toInt(f[12]) == 1);
+                group.setFightFrame((byte) toInt(f[13]));
+                group.updateDamage(toInt(f[14]));
                 group.setLabel(f[15]);
                 group.setHint("");
                 group.setEnabled(true);
-                hero.setEquipment((byte) i(f[1]), group);
+                hero.setEquipment((byte) toInt(f[1]), group);
             } else if (key.equals("card")) {
-                final UnitItem card = new UnitItem((short) i(f[2]), (byte) i(f[3]), (byte) i(f[4]), (byte) i(f[5]), f[7], i(f[1]));
-                card.setMaxValue(i(f[6]), true);
+                final UnitItem card = new UnitItem((short) toInt(f[2]), (byte) toInt(f[3]), (byte) toInt(f[4]), (byte) toInt(f[5]), f[7], toInt(f[1]));
+                card.setMaxValue(toInt(f[6]), true);
                 card.setValue(0);
                 card.setEnabled(true);
                 cards.addElement(card);
@@ -198,7 +198,7 @@ public final class Main2 extends MIDlet implements Runnable {
         return forSale;
     }
 
-    private static int i(final String number) {
+    private static int toInt(final String number) {
         return Integer.parseInt(number);
     }
 

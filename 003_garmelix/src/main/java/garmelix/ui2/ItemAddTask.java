@@ -25,9 +25,9 @@ final class ItemAddTask extends Task {
         if (owner.pendingItems == null) {
             owner.pendingItems = new Vector();
         }
-        final Widget c = owner.findItem(owner.slot, owner.itemId);
-        owner.pendingItems.addElement(c);
-        c.deactivate(false);
+        final Widget item = owner.findItem(owner.slot, owner.itemId);
+        owner.pendingItems.addElement(item);
+        item.deactivate(false);
         if (owner.countItems(owner.slot, false) == 0) {
             final byte slot = owner.slot;
 
