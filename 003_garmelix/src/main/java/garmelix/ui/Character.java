@@ -382,7 +382,7 @@ public final class Character {
 		}
 		for (byte i = 0; i < source.length; i++) {
 			if (source[i] != null && source[i].type == id) {
-				int baseValue = getStatBonus((short) id);
+				int baseValue = getStatBonus(id);
 				return source[i].amount + baseValue;
 			}
 		}
@@ -659,11 +659,11 @@ public final class Character {
 		this.slotsByKind[5] = new IconSet[4];
 		statTable = new short[this.primarySlots.length + this.secondarySlots.length][2];
 		for (byte i = 0; i < this.primarySlots.length; i++) {
-			Character.statTable[i][0] = (short) this.primarySlots[i].type;
+			Character.statTable[i][0] = this.primarySlots[i].type;
 			Character.statTable[i][1] = 0;
 		}
 		for (byte i = 0; i < this.secondarySlots.length; i++) {
-			Character.statTable[this.primarySlots.length + i][0] = (short) this.secondarySlots[i].type;
+			Character.statTable[this.primarySlots.length + i][0] = this.secondarySlots[i].type;
 			Character.statTable[this.primarySlots.length + i][1] = 0;
 		}
 		if (itemList == null) {

@@ -15,11 +15,11 @@ public final class IconCell extends Drawable {
     private short iconId;
 
     public final short getHeight() {
-        return (short) 43;
+        return 43;
     }
 
     public final short getWidth() {
-        return (short) 42;
+        return 42;
     }
 
     public IconCell(final short iconId, final short x, final short y) {

@@ -20,11 +20,11 @@ public final class ImageText extends Drawable {
      * Width and height are the crop values, not the loaded image size.
      */
     public final short getHeight() {
-        return (short) cropHeight;
+        return cropHeight;
     }
 
     public final short getWidth() {
-        return (short) cropWidth;
+        return cropWidth;
     }
 
 

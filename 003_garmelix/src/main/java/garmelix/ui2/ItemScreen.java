@@ -68,7 +68,7 @@ public abstract class ItemScreen extends BaseScreen {
                 // This also covers a null list and a scroll start past the end, where every slot
                 // is drawn empty.
                 if (widgets == null || widgets.length <= scrollIndex || index >= widgets.length || widgets[index] == null) {
-                    drawEmptySlot(g, (int) x, (int) topY, 0);
+                    drawEmptySlot(g, x, topY, 0);
                 }
             } else {
 
@@ -538,7 +538,7 @@ public abstract class ItemScreen extends BaseScreen {
 
         drawItems(g, items, rowStates[0], scrollStarts[0],
                 (short) 16, y,
-                (short) selectedIndex, true, false);
+                selectedIndex, true, false);
         if ((sidePanel.isVisible())) {
             Widget item = getSelectedItem();
             if (item != null) showItem(item, rowStates[selectedRow]);
@@ -571,8 +571,8 @@ public abstract class ItemScreen extends BaseScreen {
         final short y = (short) (getTop() + 10);
         final short x = (short) (Draw.canvas.getWidth() - 16 - 41);
 
-        drawItems(g, items, rowStates[0], scrollStarts[0], (short) x, y,
-                (short) selectedIndex, true, false);
+        drawItems(g, items, rowStates[0], scrollStarts[0], x, y,
+                selectedIndex, true, false);
 
         if (sidePanel != null) {
             sidePanel.paintSide(g, (byte) 0);
