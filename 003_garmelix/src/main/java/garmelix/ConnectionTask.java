@@ -225,8 +225,7 @@ public final class ConnectionTask implements Runnable {
             // All attempts failed, so the failure dialog is shown and the session is closed. mode
             // then drops to 0 and the loop goes back to idle polling.
             Draw.instance.showWait(true);
-            ConnectCallback taskCallback = new ConnectCallback(this);
-            Draw.showDialog(Strings.get(29), Strings.get(31), taskCallback);
+            Draw.showDialog(Strings.get(29), Strings.get(31), new ConnectCallback(this));
 
             if (Log.session != null)
                 Log.session.close();

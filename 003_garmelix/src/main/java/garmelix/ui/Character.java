@@ -133,7 +133,6 @@ public final class Character {
 		this.slotsByKind[4] = new IconSet[1];
 		this.slotsByKind[5] = new IconSet[4];
 		this.items = new IconSet[30];
-		new Vector();
 	}
 
 
@@ -382,8 +381,7 @@ public final class Character {
 		}
 		for (byte i = 0; i < source.length; i++) {
 			if (source[i] != null && source[i].type == id) {
-				int baseValue = getStatBonus(id);
-				return source[i].amount + baseValue;
+				return source[i].amount + getStatBonus(id);
 			}
 		}
 		return 0;

@@ -348,10 +348,8 @@ public abstract class ItemScreen extends BaseScreen {
      */
     private boolean sendSaveRequest() {
         try {
-            final Widget[] trade = getItems((byte) 0);
-            resetItems(trade);
-            final Widget[] donate = getItems((byte) 1);
-            resetItems(donate);
+            resetItems(getItems((byte) 0));
+            resetItems(getItems((byte) 1));
             actionBar.notify((byte) 84);
             if (editMode) toggleEditMode();
             if (screenType != 16384) handleSave();
@@ -397,13 +395,11 @@ public abstract class ItemScreen extends BaseScreen {
         System.gc();
         if (Draw.canvas.isBusy() && !Log.connection.isConnected()) Draw.canvas.setBusy(false);
         // pero las cosas que puedo tener seleccionadas y el cache si los libero en todos los casos
-        final Widget[] items = Character.instance.getEquipments();
-        resetItems(items);
+        resetItems(Character.instance.getEquipments());
         ResourceManager.clearCache();
 
 
-        final Widget[] unequippedItems = Character.instance.getItemsByFlag((byte) -1);
-        resetItems(unequippedItems);
+        resetItems(Character.instance.getItemsByFlag((byte) -1));
         Draw.canvas.refresh();
         Draw.canvas.getScreen().invalidate();
         return true;
