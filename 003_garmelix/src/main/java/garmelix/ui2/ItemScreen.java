@@ -1,5 +1,6 @@
 package garmelix.ui2;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import garmelix.ImageLoader;
@@ -170,7 +171,6 @@ public abstract class ItemScreen extends BaseScreen {
         }
     }
 
-    // game actions: 1 up, 2 left, 5 right, 6 down
     protected void handleKey(final int key) {
         // Read before the key is applied, so details are refreshed only when the selection changed
         // or the side panel is already open.
@@ -183,27 +183,27 @@ public abstract class ItemScreen extends BaseScreen {
             if (screenType > 0) {
 
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         shiftColumn(true);
                         break;
 
-                    case 2:
+                    case Canvas.LEFT:
                         moveCursor(false);
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         moveCursor(true);
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         shiftColumn(false);
                         break;
                 }
             } else {
 
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         moveCursor(false);
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         moveCursor(true);
                         break;
                 }
@@ -211,16 +211,16 @@ public abstract class ItemScreen extends BaseScreen {
         } else {
             // Up and down step the quantity by 1; right and left step it by 10.
             switch (action) {
-                case 1:
+                case Canvas.UP:
                     adjustQuantity((short) 1);
                     break;
-                case 2:
+                case Canvas.LEFT:
                     adjustQuantity((short) -10);
                     break;
-                case 6:
+                case Canvas.DOWN:
                     adjustQuantity((short) -1);
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     adjustQuantity((short) 10);
                     break;
             }
