@@ -16,7 +16,7 @@ import garmelix.ui2.BaseScreen;
 public final class UnitItem extends Widget {
 
 	/** unit kind */
-	public byte kind2;
+	public byte unitKind;
 
 	/** group */
 	public byte group;
@@ -28,7 +28,7 @@ public final class UnitItem extends Widget {
 	private byte mask;
 
 	/** card text shown in tooltip */
-	private String label2;
+	private String cardText;
 
 	/**
 	 * Creates a new unit item.
@@ -46,7 +46,7 @@ public final class UnitItem extends Widget {
 
 		this.offset = offset;
 		this.index = index;
-		this.kind2 = kind;
+		this.unitKind = kind;
 		this.group = group;
 		this.mask = mask;
 		this.sequence = null;
@@ -87,7 +87,7 @@ public final class UnitItem extends Widget {
 			}
 		}
 
-		this.label2 = text;
+		this.cardText = text;
 	}
 
 	public byte getTypeCode() {
@@ -108,9 +108,9 @@ public final class UnitItem extends Widget {
 	 * @param graphics the graphics
 	 * @param x the horizontal position
 	 * @param y the vertical position
-	 * @param coordinates drawing flags
+	 * @param drawFlags drawing flags
 	 */
-	public void paint(Graphics graphics, short x, short y, short coordinates) {
+	public void paint(Graphics graphics, short x, short y, short drawFlags) {
 
 		if (graphics == null) return;
 
@@ -140,7 +140,7 @@ public final class UnitItem extends Widget {
 		// Clips to the 42 by 37 card and restores the saved clip afterwards.
 		graphics.setClip(x, y, 42, 37);
 
-		BaseScreen.drawFrame(graphics, x, y, ((coordinates & 1) == 1) ? 1 : 0);
+		BaseScreen.drawFrame(graphics, x, y, ((drawFlags & 1) == 1) ? 1 : 0);
 
 		Draw.drawRegion(graphics, image, icon * width, 0, width, height, 0, x + 7, y + 4, 0);
 
@@ -154,9 +154,9 @@ public final class UnitItem extends Widget {
 	 *
 	 * @param event the panel to fill
 	 * @param title optional text shown before the card text
-	 * @param coordinates display flags
+	 * @param displayFlags display flags
 	 */
-	public void handle(Event event, final String title, short coordinates) {
+	public void handle(Event event, final String title, short displayFlags) {
 
 		if (event == null) return;
 
@@ -172,7 +172,7 @@ public final class UnitItem extends Widget {
 		}
 
 		// The card text is always added, after the optional title.
-		event.addLine(label2, GameUi.bodyFont, false, -1);
+		event.addLine(cardText, GameUi.bodyFont, false, -1);
 
 
 	}

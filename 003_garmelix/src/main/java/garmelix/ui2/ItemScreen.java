@@ -1,5 +1,6 @@
 package garmelix.ui2;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import garmelix.ImageLoader;
@@ -68,7 +69,7 @@ public abstract class ItemScreen extends BaseScreen {
                 // This also covers a null list and a scroll start past the end, where every slot
                 // is drawn empty.
                 if (widgets == null || widgets.length <= scrollIndex || index >= widgets.length || widgets[index] == null) {
-                    drawEmptySlot(g, (int) x, (int) topY, 0);
+                    drawEmptySlot(g, x, topY, 0);
                 }
             } else {
 
@@ -126,12 +127,12 @@ public abstract class ItemScreen extends BaseScreen {
 
 
             if (widgets != null && widgets.length > scrollIndex && index < widgets.length && widgets[index] != null) {
-                short aces = rowState;
+                short drawFlags = rowState;
                 if (active == index) {
                     // Flag 1 marks the cursor; flag 1024 marks it instead while editing.
-                    aces |= editMode ? 1024 : 1;
+                    drawFlags |= editMode ? 1024 : 1;
                 }
-                widgets[index].paint(g, x, topY, aces);
+                widgets[index].paint(g, x, topY, drawFlags);
             }
 
             index++;
@@ -170,7 +171,6 @@ public abstract class ItemScreen extends BaseScreen {
         }
     }
 
-    // game actions: 1 up, 2 left, 5 right, 6 down
     protected void handleKey(final int key) {
         // Read before the key is applied, so details are refreshed only when the selection changed
         // or the side panel is already open.
@@ -183,27 +183,27 @@ public abstract class ItemScreen extends BaseScreen {
             if (screenType > 0) {
 
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         shiftColumn(true);
                         break;
 
-                    case 2:
+                    case Canvas.LEFT:
                         moveCursor(false);
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         moveCursor(true);
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         shiftColumn(false);
                         break;
                 }
             } else {
 
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         moveCursor(false);
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         moveCursor(true);
                         break;
                 }
@@ -211,16 +211,16 @@ public abstract class ItemScreen extends BaseScreen {
         } else {
             // Up and down step the quantity by 1; right and left step it by 10.
             switch (action) {
-                case 1:
+                case Canvas.UP:
                     adjustQuantity((short) 1);
                     break;
-                case 2:
+                case Canvas.LEFT:
                     adjustQuantity((short) -10);
                     break;
-                case 6:
+                case Canvas.DOWN:
                     adjustQuantity((short) -1);
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     adjustQuantity((short) 10);
                     break;
             }
@@ -348,10 +348,8 @@ public abstract class ItemScreen extends BaseScreen {
      */
     private boolean sendSaveRequest() {
         try {
-            final Widget[] trade = getItems((byte) 0);
-            resetItems(trade);
-            final Widget[] donate = getItems((byte) 1);
-            resetItems(donate);
+            resetItems(getItems((byte) 0));
+            resetItems(getItems((byte) 1));
             actionBar.notify((byte) 84);
             if (editMode) toggleEditMode();
             if (screenType != 16384) handleSave();
@@ -397,13 +395,11 @@ public abstract class ItemScreen extends BaseScreen {
         System.gc();
         if (Draw.canvas.isBusy() && !Log.connection.isConnected()) Draw.canvas.setBusy(false);
         // pero las cosas que puedo tener seleccionadas y el cache si los libero en todos los casos
-        final Widget[] items = Character.instance.getEquipments();
-        resetItems(items);
+        resetItems(Character.instance.getEquipments());
         ResourceManager.clearCache();
 
 
-        final Widget[] unequippedItems = Character.instance.getItemsByFlag((byte) -1);
-        resetItems(unequippedItems);
+        resetItems(Character.instance.getItemsByFlag((byte) -1));
         Draw.canvas.refresh();
         Draw.canvas.getScreen().invalidate();
         return true;
@@ -538,7 +534,7 @@ public abstract class ItemScreen extends BaseScreen {
 
         drawItems(g, items, rowStates[0], scrollStarts[0],
                 (short) 16, y,
-                (short) selectedIndex, true, false);
+                selectedIndex, true, false);
         if ((sidePanel.isVisible())) {
             Widget item = getSelectedItem();
             if (item != null) showItem(item, rowStates[selectedRow]);
@@ -571,8 +567,8 @@ public abstract class ItemScreen extends BaseScreen {
         final short y = (short) (getTop() + 10);
         final short x = (short) (Draw.canvas.getWidth() - 16 - 41);
 
-        drawItems(g, items, rowStates[0], scrollStarts[0], (short) x, y,
-                (short) selectedIndex, true, false);
+        drawItems(g, items, rowStates[0], scrollStarts[0], x, y,
+                selectedIndex, true, false);
 
         if (sidePanel != null) {
             sidePanel.paintSide(g, (byte) 0);
