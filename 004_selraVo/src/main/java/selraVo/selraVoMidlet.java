@@ -149,7 +149,6 @@ public class selraVoMidlet extends MIDlet implements CommandListener {
 		else if (s.equalsIgnoreCase("play")) {menu.release();Display.getDisplay(this).setCurrent(canvas);canvas.playing=true;}
 		else if (s.equalsIgnoreCase("new")) {
 			menu.release();
-			float sb=1;
 			int sx,sy,sp;
 			// Columns by rows for each block size. Larger numbers give smaller blocks on the same
 			// screen.
