@@ -148,9 +148,9 @@ public class selraVoCanvas extends Images {
 		points++;
 		int add=10;
 		vibrate(30);
-		// Each check() removes one full row, so loop until none is left. Each further row from the
-		// same drop scores 10 more: two rows give 10+20.
-		while (map.check()) {
+		// Each removeFullRow() takes one full row, so loop until none is left. Each further row
+		// from the same drop scores 10 more: two rows give 10+20.
+		while (map.removeFullRow()) {
 			vibrate(100);
 			repaint();
 			points+=add;

@@ -46,7 +46,7 @@ public class selraVoMap {
 	 * Removes at most one full row, the lowest, shifting everything above it down and clearing the
 	 * top row. Returns whether a row was removed.
 	 */
-	public boolean check() {
+	public boolean removeFullRow() {
 		int fy=-1;
 		for (int iy=row-1;iy>=0&&fy==-1;iy--) {
 			fy=iy;
