@@ -8,24 +8,24 @@ import javax.microedition.lcdui.Graphics;
 public class selraVoMap {
 	 selraVoRes res;
 	 int[] map;
-	 int row,col;
+	 int rows,cols;
 	//---------------------------------------------------------
 	// generate WorldMap
 	//---------------------------------------------------------
 	public void generate(selraVoRes r) {
 		res=r;
-		row=r.rows;
-		col=r.cols;
-		map=new int[row*col];
-		for (int i=0;i<row*col;i++) map[i]=0;
+		rows=r.rows;
+		cols=r.cols;
+		map=new int[rows*cols];
+		for (int i=0;i<rows*cols;i++) map[i]=0;
 	}
 	//---------------------------------------------------------
 	// paint Object
 	//---------------------------------------------------------
 	public void paintMap(Graphics g) {
 		int i=0;
-		for (int y=0;y<row;y++)
-			for (int x=0;x<col;x++) {
+		for (int y=0;y<rows;y++)
+			for (int x=0;x<cols;x++) {
 				res.paintBlock(g,x,y,map[i]==0?-1:map[i]);
 				i++;
 			}
@@ -35,11 +35,11 @@ public class selraVoMap {
 	//---------------------------------------------------------
 	public int get(int x,int y) {
 		// Cells outside the board read as -1 instead of throwing.
-		return (x<0||x>=col||y<0||y>=row)?-1:map[x+y*col];
+		return (x<0||x>=cols||y<0||y>=rows)?-1:map[x+y*cols];
 	}
 	public void set(int x,int y,int c) {
-		if (!(x<0||x>=col||y<0||y>=row)) {
-			map[x+y*col]=c;
+		if (!(x<0||x>=cols||y<0||y>=rows)) {
+			map[x+y*cols]=c;
 		}
 	}
 	/**
@@ -48,18 +48,18 @@ public class selraVoMap {
 	 */
 	public boolean removeFullRow() {
 		int fy=-1;
-		for (int iy=row-1;iy>=0&&fy==-1;iy--) {
+		for (int iy=rows-1;iy>=0&&fy==-1;iy--) {
 			fy=iy;
-			for (int ix=0;ix<col;ix++) {
-				if (map[ix+iy*col]==0) {
+			for (int ix=0;ix<cols;ix++) {
+				if (map[ix+iy*cols]==0) {
 					fy=-1;
 					break;
 				}
 			}
 		}
 		if (fy>=0) {
-			for (int ix=0;ix<col;ix++) {
-				for (int iy=fy;iy>0;iy--) map[ix+iy*col]=map[ix+(iy-1)*col];
+			for (int ix=0;ix<cols;ix++) {
+				for (int iy=fy;iy>0;iy--) map[ix+iy*cols]=map[ix+(iy-1)*cols];
 				map[ix]=0;
 			}
 			return true;

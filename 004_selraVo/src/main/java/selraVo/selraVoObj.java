@@ -33,8 +33,8 @@ public class selraVoObj {
 		for (int i=0;i<n*n;i++) if (cell[i]) {
 			int cx=x+dx+i%n,cy=y+dy+i/n;
 			if (cx<0) ret|=1;
-			else if (cx>=map.col) ret|=2;
-			else if (cy>=map.row||(cy>=0&&map.get(cx,cy)!=0)) ret|=4;
+			else if (cx>=map.cols) ret|=2;
+			else if (cy>=map.rows||(cy>=0&&map.get(cx,cy)!=0)) ret|=4;
 		}
 		return ret;
 	}
