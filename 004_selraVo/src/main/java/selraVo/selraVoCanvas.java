@@ -90,8 +90,8 @@ public class selraVoCanvas extends Images {
 		motion=m;
 		res.loadBG("/bg_star.jpg");
 	}
-	public void init(int sx,int sy,int speed,float bsize) {
-		delay=speed;
+	public void init(int sx,int sy,int dropDelay,float bsize) {
+		delay=dropDelay;
 		delaysub=0;
 		points=0;
 		w=getWidth();

@@ -149,13 +149,13 @@ public class selraVoMidlet extends MIDlet implements CommandListener {
 		else if (s.equalsIgnoreCase("play")) {menu.release();Display.getDisplay(this).setCurrent(canvas);canvas.playing=true;}
 		else if (s.equalsIgnoreCase("new")) {
 			menu.release();
-			int sx,sy,sp;
+			int sx,sy,dropDelay;
 			// Columns by rows for each block size. Larger numbers give smaller blocks on the same
 			// screen.
 			if (size==0){sx=10;sy=15;} else if (size==1){sx=12;sy=18;} else {sx=16;sy=23;}
 			// Milliseconds between automatic drop steps.
-			if (speed==0) sp=2000; else if (speed==1) sp=1000; else sp=400;
-			canvas.init(sx,sy,sp,button);
+			if (speed==0) dropDelay=2000; else if (speed==1) dropDelay=1000; else dropDelay=400;
+			canvas.init(sx,sy,dropDelay,button);
 			Display.getDisplay(this).setCurrent(canvas);
 			// Continue is offered in the menu only once a game has been started.
 			menu.addCommand(game);
