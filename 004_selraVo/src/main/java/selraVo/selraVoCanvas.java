@@ -54,7 +54,7 @@ public class selraVoCanvas extends Images {
 				int tw=tmp.getWidth();
 				int th=tmp.getHeight();
 				int[] rgb=new int[tw*th];
-				int[] res=new int[w*h];
+				int[] scaled=new int[w*h];
 				tmp.getRGB(rgb,0,tw,0,0,tw,th);
 				// Moves alpha into the top byte so it can be OR-ed into each RGB pixel below.
 				alpha<<=24;
@@ -65,10 +65,10 @@ public class selraVoCanvas extends Images {
 						int c=rgb[(tx*tw/w)+(ty*th/h)*tw];
 						// Pure black (RGB 0) becomes fully transparent. Every other pixel keeps
 						// its colour with the given alpha.
-						res[tx+ty*w]=(c&0x00ffffff)==0?0:(c&0x00ffffff)|alpha;
+						scaled[tx+ty*w]=(c&0x00ffffff)==0?0:(c&0x00ffffff)|alpha;
 					}
 				}
-				img=Image.createRGBImage(res,w,h,true);
+				img=Image.createRGBImage(scaled,w,h,true);
 			} catch (Exception e) {}
 		}
 		public void paint(Graphics g) {
@@ -103,11 +103,11 @@ public class selraVoCanvas extends Images {
 		int s=(int)(h*bsize*56/800),s2=(int)(h*56.0f/800.0f);
 		btn.addElement(new Button("/btn_menu.png",w-s2,2,200,s2,"menu"));
 		if (s>0) {
-			int w4=w/5,bw2=s/2;
-			btn.addElement(new Button("/btn_left.png"  ,w4*1-bw2,h-s-2,alpha,s,"left"));
-			btn.addElement(new Button("/btn_right.png" ,w4*2-bw2,h-s-2,alpha,s,"right"));
-			btn.addElement(new Button("/btn_rotate.png",w4*3-bw2,h-s-2,alpha,s,"rotate"));
-			btn.addElement(new Button("/btn_down.png"  ,w4*4-bw2,h-s-2,alpha,s,"down"));
+			int fifth=w/5,bw2=s/2;
+			btn.addElement(new Button("/btn_left.png"  ,fifth*1-bw2,h-s-2,alpha,s,"left"));
+			btn.addElement(new Button("/btn_right.png" ,fifth*2-bw2,h-s-2,alpha,s,"right"));
+			btn.addElement(new Button("/btn_rotate.png",fifth*3-bw2,h-s-2,alpha,s,"rotate"));
+			btn.addElement(new Button("/btn_down.png"  ,fifth*4-bw2,h-s-2,alpha,s,"down"));
 		}
 		// The playfield runs from below the menu button to above the control row, with small gaps
 		// on each side.
