@@ -18,15 +18,15 @@ public class selraVoRes {
 	//---------------------------------------------------------
 	// language
 	//---------------------------------------------------------
-	public static int id=0;
+	public static int language=0;
 	/**
-	 * English unless the locale starts with "de"; a null German text falls back to English. id is
-	 * static, so all instances share it.
+	 * English unless the locale starts with "de"; a null German text falls back to English.
+	 * language is static, so all instances share it.
 	 */
-	public String word(String en,String de) {return (id==1&&de!=null)?de:en;}
+	public String word(String en,String de) {return (language==1&&de!=null)?de:en;}
 	public selraVoRes() {
 		String s=System.getProperty("microedition.locale");
-		if (s!=null&&s.startsWith("de")) id=1;
+		if (s!=null&&s.startsWith("de")) language=1;
 	}
 	//---------------------------------------------------------
 	// new game

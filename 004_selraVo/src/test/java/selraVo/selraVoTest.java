@@ -57,7 +57,7 @@ public class selraVoTest {
     System.setProperty("user.home", home);
     System.clearProperty("sensor.acceleration");
     System.clearProperty("microedition.locale");
-    selraVoRes.id = 0;
+    selraVoRes.language = 0;
   }
 
   private void use(selraVoMidlet started) {
