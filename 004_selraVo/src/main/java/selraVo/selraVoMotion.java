@@ -109,10 +109,10 @@ public class selraVoMotion implements DataListener {
 			nextUpdate=System.currentTimeMillis()+300;
 		}
 	}
-	public void dataReceived(SensorConnection conn, Data[] arg, boolean lost) {
-		 x=arg[0].getDoubleValues()[0]/2;
-		 y=arg[1].getDoubleValues()[0]/2;
-		 z=(int)(arg[2].getDoubleValues()[0]/2);
+	public void dataReceived(SensorConnection conn, Data[] data, boolean lost) {
+		 x=data[0].getDoubleValues()[0]/2;
+		 y=data[1].getDoubleValues()[0]/2;
+		 z=(int)(data[2].getDoubleValues()[0]/2);
 		// The first sample sets the vertical rest value.
 		if (first) {oy=my=y;first=false;}
   		nextUpdate=System.currentTimeMillis();
