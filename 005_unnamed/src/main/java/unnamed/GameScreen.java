@@ -17,9 +17,9 @@ public final class GameScreen extends UiNode implements CommandListener
 	public static int mode = 1;
 	public static boolean started = false;
 	
-	public GameScreen(int x, int y, int window_height, int window_width)
+	public GameScreen(int x, int y, int window_width, int window_height)
 	{
-		super(-1, 1, x, y, window_height, window_width, 0);
+		super(-1, 1, x, y, window_width, window_height, 0);
 		setFlag(32772, true);
 		attributes = 0x2000;
 	}
