@@ -168,52 +168,52 @@ public final class GameScreen extends UiNode implements CommandListener
 		panel.select(index, 0x10000000, focus);		
 	}
 	
-	public final void handleKey(int keyCode, int keyType)
+	public final void handleKey(int id, int type)
 	{
-		// Negative codes are ignored. In device state 1 only code 13 passes, and a blocked session
-		// drops every key.
-		if (keyCode < 0 || (Device.getState() == 1 && keyCode != 13) || Session.isBlocked())
+		// Negative ids are ignored. In device state 1 only id 13 passes, and a blocked session
+		// drops every event.
+		if (id < 0 || (Device.getState() == 1 && id != 13) || Session.isBlocked())
 		{
 			return;
 		}
 		
 		MessageBox message;
-		switch (keyType)
+		switch (type)
 		{			
 			case 0:
-				if (UnlockState.isUnlocked(keyCode) || keyCode >= 21)
+				if (UnlockState.isUnlocked(id) || id >= 21)
 				{
 					return;
 				}
-				// For example, keyCode 3 gives token 0xD3.
-				int[] tokens = {0x1A, 0xD0 + keyCode};
+				// For example, id 3 gives token 0xD3.
+				int[] tokens = {0x1A, 0xD0 + id};
 				message = MessageBox.create(5, width >> 1, height >> 1, width, height, width, height, null, tokens);
 				showMessage(message);
-				UnlockState.unlock(keyCode);
+				UnlockState.unlock(id);
 				break;
 			
 			case 3:
-				if (UnlockState.isUnlocked(keyCode)) break;
+				if (UnlockState.isUnlocked(id)) break;
 				
 				if (DialogScreen.state == 4 || DialogScreen.state == 5)
 				{
-					DialogScreen.triggered[keyCode] = true;
+					DialogScreen.triggered[id] = true;
 				}
 				break;
 				
 			case 1:
-				if (UnlockState.isCompleted(keyCode)) break;
+				if (UnlockState.isCompleted(id)) break;
 				
 				int level = GameState.levelIndex + 1;
-				// Only codes 6 to 9 complete. Completing also unlocks code 14 + levelIndex through
-				// the keyType 0 path, e.g. levelIndex 2 gives 16, which shows its own unlock
+				// Only ids 6 to 9 complete. Completing also unlocks id 14 + levelIndex through
+				// the type 0 path, e.g. levelIndex 2 gives 16, which shows its own unlock
 				// message if it is below 21.
-				if ((keyCode < 10 && keyCode >= 6) && !UnlockState.isCompleted(keyCode))
+				if ((id < 10 && id >= 6) && !UnlockState.isCompleted(id))
 				{
-					UnlockState.complete(keyCode);	
+					UnlockState.complete(id);	
 					handleKey(14 + (level - 1), 0);
-					// For example, keyCode 7 gives 0x35 + 14 = 0x43.
-					int[] tokens2 = {0x35 + (keyCode << 1)};
+					// For example, id 7 gives 0x35 + 14 = 0x43.
+					int[] tokens2 = {0x35 + (id << 1)};
 					char[] s = Decorator.buildText(0xBA, tokens2);
 					message = MessageBox.create(5, width >> 1,  height >> 1, width, height, width, height, s, tokens2); 
 					showMessage(message);
