@@ -326,18 +326,18 @@ public final class GameScreen extends UiNode implements CommandListener
 	public final void onHide()
 	{}
 	
-	public final void onFocus(boolean arg0)
+	public final void onFocus(boolean on)
 	{}
 	
 	public final void onLoad()
 	{}
 	
-	public final int onFireKey(int rows, int cols, boolean holding)
+	public final int onFireKey(int key, int step, boolean holding)
 	{
 		// Acts only while the right bar shows selection 6, and only on an unheld key 13.
 		if (rightBar.subKind == 6)
 		{
-			if (rows != 13 || holding)
+			if (key != 13 || holding)
  			{
  				return 0;
  			}
@@ -389,10 +389,10 @@ public final class GameScreen extends UiNode implements CommandListener
 		return true;
 	}
 	
-	public final void drawLayer(Graphics g, int rootX, int rootY, boolean fromBase)
+	public final void drawLayer(Graphics g, int rootX, int rootY, boolean focus)
 	{}
 	
-	public final void refreshLayout(int flags)
+	public final void refreshLayout(int ms)
 	{
 		ScrollArrows.update();
 		Decorator.update();
@@ -407,17 +407,17 @@ public final class GameScreen extends UiNode implements CommandListener
 		}
 	}
 	
-	public final boolean canMove(int b, int d)
+	public final boolean canMove(int x, int y)
 	{
 		return false;
 	}
 	
-	public final boolean canSelect(int b, int d)
+	public final boolean canSelect(int x, int y)
 	{
 		return false;
 	}
 	
-	public final boolean canFire(int b, int d)
+	public final boolean canFire(int x, int y)
 	{
 		return false;
 	}

@@ -1144,7 +1144,7 @@ public final class ScrollLayout extends UiNode {
 		}
 	}
 
-	public final void paint(Graphics g, int aWidth, int aHeight, boolean aRopeless) {
+	public final void paint(Graphics g, int aX, int aY, boolean aFocus) {
 		/* no scroll arrows for auto-scrolling layouts */
 		if ((flags & 0x1000000) != 0) {
 			return;

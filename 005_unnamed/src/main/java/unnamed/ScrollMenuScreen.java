@@ -534,7 +534,7 @@ public final class ScrollMenuScreen extends UiNode {
       this.releaseResources();
    }
 
-   public final void onItemChanged(int index) {
+   public final void onItemChanged(int ms) {
    }
 
    public final boolean isBlocking() {
