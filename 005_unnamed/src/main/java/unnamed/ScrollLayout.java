@@ -161,15 +161,15 @@ public final class ScrollLayout extends UiNode {
 	}
 
 	/**
-	 * The argument order differs from the constructor's: callers pass the direction before the
+	 * The argument order differs from the constructor's: callers pass the anchor after the
 	 * width and height.
 	 */
-	public static final ScrollLayout create(int aKind, int aPos, int aCount, int aDir, int aWidth, int aHeight) {
-		return new ScrollLayout(aKind, aPos, aCount, aHeight, aDir, aWidth);
+	public static final ScrollLayout create(int aKind, int aX, int aY, int aWidth, int aHeight, int aAnchor) {
+		return new ScrollLayout(aKind, aX, aY, aAnchor, aWidth, aHeight);
 	}
 
-	private ScrollLayout(int aKind, int aPos, int aCount, int aHeight, int aDir, int aWidth) {
-		super(aKind, 2, aPos, aCount, aDir, aWidth, aHeight);
+	private ScrollLayout(int aKind, int aX, int aY, int aAnchor, int aWidth, int aHeight) {
+		super(aKind, 2, aX, aY, aWidth, aHeight, aAnchor);
 		contentSize = 0;
 		scrollOffset = 0;
 		selectedIndex = 0;
