@@ -235,7 +235,7 @@ public final class ScrollLayout extends UiNode {
 		int x;
 		int y;
 		int slots;
-		int flags;
+		int anchor;
 		int w;
 		int h;
 		ListItem item;
@@ -259,41 +259,41 @@ public final class ScrollLayout extends UiNode {
 			// only in vertical layouts, and y only in horizontal ones.
 			if ((this.flags & 0x20) != 0) {
 				if ((this.flags & 0x1000) != 0) {
-					flags = Graphics.LEFT;
+					anchor = Graphics.LEFT;
 				} else if ((this.flags & 0x2000) != 0) {
-					flags = Graphics.HCENTER;
+					anchor = Graphics.HCENTER;
 					x += w >> 1;
 				} else {
-					flags = Graphics.RIGHT;
+					anchor = Graphics.RIGHT;
 					x += w;
 				}
 
 				if ((this.flags & 0x8000) != 0) {
-					flags |= Graphics.VCENTER;
+					anchor |= Graphics.VCENTER;
 				} else {
-					flags |= Graphics.TOP;
+					anchor |= Graphics.TOP;
 				}
 			} else {
 				if ((this.flags & 0x1000) != 0) {
-					flags = Graphics.LEFT;
+					anchor = Graphics.LEFT;
 				} else if ((this.flags & 0x2000) != 0) {
-					flags = Graphics.HCENTER;
+					anchor = Graphics.HCENTER;
 				} else {
-					flags = Graphics.RIGHT;
+					anchor = Graphics.RIGHT;
 				}
 
 				if ((this.flags & 0x8000) != 0) {
-					flags |= Graphics.VCENTER;
+					anchor |= Graphics.VCENTER;
 					y += h >> 1;
 				} else {
-					flags |= Graphics.TOP;
+					anchor |= Graphics.TOP;
 				}
 			}
 
 			if ((this.flags & 0x20) != 0) {
-				item = new ListItem(childType, childCount, this.flags, x, y, w, h, flags);
+				item = new ListItem(childType, childCount, this.flags, x, y, w, h, anchor);
 			} else {
-				item = new ListItem(childType, childCount, this.flags, x, y, w, h, flags);
+				item = new ListItem(childType, childCount, this.flags, x, y, w, h, anchor);
 			}
 			
 			addChild(item);
@@ -685,14 +685,14 @@ public final class ScrollLayout extends UiNode {
 
 				// wrap children that left the visible half around to the other side
 				while (child != null) {
-					int width = child.r_y - scrollOffset - (this.r_height >> 1);
+					int distance = child.r_y - scrollOffset - (this.r_height >> 1);
 
 					// Children more than half the content away from the center jump to the other
 					// side by contentSize + 5. With contentSize 200, a child 101 px below the
 					// center moves up by 205.
-					if (width > contentSize >> 1) {
+					if (distance > contentSize >> 1) {
 						child.r_y -= (contentSize + 5);
-					} else if (width <= -(contentSize >> 1)) {
+					} else if (distance <= -(contentSize >> 1)) {
 						child.r_y += (contentSize + 5);
 					}
 
@@ -730,9 +730,9 @@ public final class ScrollLayout extends UiNode {
 				while (plusItem.index != item.index) {
 					plusItem.r_x = nextOffset;
 					nextOffset += min;
-					int width = plusItem.r_x - item.r_x;
+					int distance = plusItem.r_x - item.r_x;
 
-					if (width > contentSize >> 1) {
+					if (distance > contentSize >> 1) {
 						plusItem.r_x -= contentSize + gap;
 					}
 
@@ -936,11 +936,11 @@ public final class ScrollLayout extends UiNode {
 	 * transitioning. 0x1000000 in the result marks the key as used.
 	 */
 	public final int handleKey(int aKey, int aDragAmount, boolean aKeyRepeat) {
-		int flags = 0;
+		int result = 0;
 
 		if (isSnapping()) {
 			/* keys are consumed while a snap animation runs */
-			return flags |= 0x1000000;
+			return result |= 0x1000000;
 		}
 
 		switch (aKey) {
@@ -960,7 +960,7 @@ public final class ScrollLayout extends UiNode {
 					}
 				}
 
-				flags |= 0x1000000;
+				result |= 0x1000000;
 				break;
 
 			case 18:
@@ -977,15 +977,15 @@ public final class ScrollLayout extends UiNode {
 					}
 				}
 
-				flags |= 0x1000000;
+				result |= 0x1000000;
 				break;
 		}
 
 		if (isLooping()) {
-			flags |= 0x1000000;
+			result |= 0x1000000;
 		}
 
-		return flags;
+		return result;
 	}
 
 	public final int passThrough(int aItemBounds) {
@@ -1316,13 +1316,13 @@ public final class ScrollLayout extends UiNode {
 	}
 
 	/**
-	 * The last drag step becomes momentum, clamped to ±10 px per tick. A nonzero dragX means this
-	 * release ended a drag, not a tap.
+	 * The last drag step becomes momentum, clamped to ±10 px per tick. A nonzero drag (dragX +
+	 * dragY) means this release ended a drag, not a tap.
 	 */
 	public final boolean handlePointerRelease(int aClickX, int aClickY) {
-		int dragX = 0;
+		int drag = 0;
 
-		if ((dragX = this.dragX + this.dragY) != 0) {
+		if ((drag = this.dragX + this.dragY) != 0) {
 			if ((flags & 0x20) != 0) {
 				if (this.dragY != 0) {
 					momentum = this.dragY;
@@ -1348,7 +1348,7 @@ public final class ScrollLayout extends UiNode {
 				aClickY = pointerY;
 			}
 
-			if (dragX == 0) {
+			if (drag == 0) {
 				ListItem child = findChildAt(aClickX, aClickY);
 
 				if (child != null) {
