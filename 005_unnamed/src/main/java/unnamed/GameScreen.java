@@ -225,13 +225,13 @@ public final class GameScreen extends UiNode implements CommandListener
 	private void showMessage(MessageBox message)
 	{
 		// a message box already on screen means the new one waits
-		UiNode msgParent = firstChild;
-		for (; msgParent != null && (msgParent.kind != 6 || msgParent.subKind != 5); msgParent = msgParent.nextSibling);
+		UiNode shown = firstChild;
+		for (; shown != null && (shown.kind != 6 || shown.subKind != 5); shown = shown.nextSibling);
 		
 		// The box is always added but only activated when no kind 6, subKind 5 box was already
 		// present.
 		addChild(message, false, false);
-		if (msgParent == null)
+		if (shown == null)
 		{
 			message.activate(0x10000000);
 		}
