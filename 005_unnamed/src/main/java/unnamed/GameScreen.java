@@ -51,19 +51,19 @@ public final class GameScreen extends UiNode implements CommandListener
         addChild(gridPanel, false, true);
         addChild(infoPanel, false, true);
 
-        tabPanel.setFlag(512, true);
+        tabPanel.setFlag(HIDDEN, true);
         
-        gridPanel.setFlag(512, true);
+        gridPanel.setFlag(HIDDEN, true);
         gridPanel.attributes = 0x2000;
         gridPanel.setFlag(4, true);
         
-        infoPanel.setFlag(512, true);
+        infoPanel.setFlag(HIDDEN, true);
 	}
 	
 	private final void initDialog()
 	{
 		dialog = new DialogScreen(x, y, width, height);
-		dialog.setFlag(512, true);
+		dialog.setFlag(HIDDEN, true);
 		addChild(dialog, true, false);
 		dialog.setAttribute(8192, true);
 		dialog.layout();

@@ -194,7 +194,7 @@ public final class ScrollLayout extends UiNode {
 		setFlag(69764, true);
 
 		if ((flags & 0x1000000) != 0) {
-			setFlag(65536, false);
+			setFlag(TOUCHABLE, false);
 		}
 
 		childCount = 0;
@@ -298,10 +298,10 @@ public final class ScrollLayout extends UiNode {
 			
 			addChild(item);
 
-			// With 0x200 the children keep their state: flag 512 is cleared and resetChildren is
+			// With 0x200 the children keep their state: HIDDEN is cleared and resetChildren is
 			// skipped.
 			if ((this.flags & 0x200) != 0) {
-				item.setFlag(512, false);
+				item.setFlag(HIDDEN, false);
 			}
 		}
 

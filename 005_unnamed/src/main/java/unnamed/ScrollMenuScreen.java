@@ -25,7 +25,7 @@ public final class ScrollMenuScreen extends UiNode {
       // The whole flag word is set first; the setFlag calls below then override single bits.
       this.flags = 537919487;
       this.setFlag(8192, visible);
-      this.setFlag(16384, focusable);
+      this.setFlag(FOCUSABLE, focusable);
       this.setFlag(102528, true);
       this.setAnchor(708837376, Scheduler.styleFlags);
    }
@@ -58,7 +58,7 @@ public final class ScrollMenuScreen extends UiNode {
          title.setText(Strings.text(21), false);
          if (this.mode == 3) {
             title.setAnchor(704643072, this.width >> 1);
-            title.setFlag(512, true);
+            title.setFlag(HIDDEN, true);
          }
 
          this.addChild(title, false, false);
@@ -66,7 +66,7 @@ public final class ScrollMenuScreen extends UiNode {
          body.width = 0;
          body.setAnchor(704643072, this.width >> 1);
          if (this.mode == 3) {
-            body.setFlag(512, true);
+            body.setFlag(HIDDEN, true);
          } else {
             body.animDelay = 1000;
          }
