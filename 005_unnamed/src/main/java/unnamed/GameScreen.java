@@ -85,11 +85,11 @@ public final class GameScreen extends UiNode implements CommandListener
 		if (item != null)
 		{
 			dialog.order = 2;
-			item.deactivate(0x10000000);
+			item.deactivate(ANIMATED);
 		}
 		else
 		{
-			dialog.activate(0x10000000);
+			dialog.activate(ANIMATED);
 		}		
 	}
 	
@@ -140,11 +140,11 @@ public final class GameScreen extends UiNode implements CommandListener
 			
 			if (focused != null && focus)
 			{
-				focused.deactivate(0x10000000);
+				focused.deactivate(ANIMATED);
 			}
 			else if (focused == null)
 			{
-				findChild(10, menu).activate(0x10000000);
+				findChild(10, menu).activate(ANIMATED);
 			}
 			
 			if (menu == 3 && focused != null)
@@ -165,7 +165,7 @@ public final class GameScreen extends UiNode implements CommandListener
 		// A null match already returned above. The child found for this menu must be an ItemPanel,
 		// or the cast throws.
 		ItemPanel panel = (ItemPanel)findChild(10, menu);
-		panel.select(index, 0x10000000, focus);		
+		panel.select(index, ANIMATED, focus);		
 	}
 	
 	public final void handleKey(int id, int type)
@@ -233,7 +233,7 @@ public final class GameScreen extends UiNode implements CommandListener
 		addChild(message, false, false);
 		if (shown == null)
 		{
-			message.activate(0x10000000);
+			message.activate(ANIMATED);
 		}
 	}
 	
@@ -300,7 +300,7 @@ public final class GameScreen extends UiNode implements CommandListener
 			}
 			
 			focusSerial = focused.serial;
-			focused.activate(0x10000000);
+			focused.activate(ANIMATED);
 		}
 		else if (item.kind == 6 && item.order == 0)
 		{
