@@ -334,15 +334,15 @@ public final class GameScreen extends UiNode implements CommandListener
 	
 	public final int onFireKey(int key, int step, boolean holding)
 	{
-		// Acts only while the right bar shows selection 6, and only on an unheld key 13.
-		if (rightBar.subKind == 6)
+		// Acts only while the right bar shows command INFO, and only on an unheld key 13.
+		if (rightBar.subKind == INFO)
 		{
 			if (key != 13 || holding)
  			{
  				return 0;
  			}
 			chooseItem(3, 14, true);
-			return 0x1000000;
+			return USED;
 		}
 		return 0;
 	}

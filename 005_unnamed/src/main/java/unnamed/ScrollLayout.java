@@ -933,14 +933,14 @@ public final class ScrollLayout extends UiNode {
 	/**
 	 * Keys 16/17 go back and 18/19 go forward. Plain layouts scroll by aDragAmount within 0 to
 	 * contentSize - r_height. Looping layouts move the selection instead, ignoring repeats unless
-	 * transitioning. 0x1000000 in the result marks the key as used.
+	 * transitioning. USED in the result marks the key as used.
 	 */
 	public final int handleKey(int aKey, int aDragAmount, boolean aKeyRepeat) {
 		int result = 0;
 
 		if (isSnapping()) {
 			/* keys are consumed while a snap animation runs */
-			return result |= 0x1000000;
+			return result |= USED;
 		}
 
 		switch (aKey) {
@@ -960,7 +960,7 @@ public final class ScrollLayout extends UiNode {
 					}
 				}
 
-				result |= 0x1000000;
+				result |= USED;
 				break;
 
 			case 18:
@@ -977,12 +977,12 @@ public final class ScrollLayout extends UiNode {
 					}
 				}
 
-				result |= 0x1000000;
+				result |= USED;
 				break;
 		}
 
 		if (isLooping()) {
-			result |= 0x1000000;
+			result |= USED;
 		}
 
 		return result;
