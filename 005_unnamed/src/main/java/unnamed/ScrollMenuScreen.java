@@ -350,7 +350,7 @@ public final class ScrollMenuScreen extends UiNode {
          ((Overlay)this.findChild(7, 2)).setText("".toCharArray(), false);
       }
 
-      ((Overlay)this.findChild(7, 2)).invalidate();
+      this.findChild(7, 2).invalidate();
 
       // Every list item is refreshed so it reflects the new unlock state.
       for(ListItem item = (ListItem)this.findChild(2, 38).firstChild; item != null; item = (ListItem)item.nextSibling) {
@@ -363,7 +363,7 @@ public final class ScrollMenuScreen extends UiNode {
     * Re-anchors child 5 to the current height and scrolls it back to the top.
     */
    public final void refreshCounter() {
-      UiNode counter = (Overlay)this.findChild(7, 5);
+      UiNode counter = this.findChild(7, 5);
       counter.setAnchor(738197504, this.height);
       counter.scrollTo(0);
    }
@@ -653,15 +653,15 @@ public final class ScrollMenuScreen extends UiNode {
       case 0:
          if (child.kind == 7 && child.mode == 7) {
             child.setAnchor(704643072, this.width >> 1);
-            ((UiNode)Scheduler.root).findChild(5, 24).flags = -1073713120;
-            ((UiNode)Scheduler.root).findChild(5, 24).select(2);
+            Scheduler.root.findChild(5, 24).flags = -1073713120;
+            Scheduler.root.findChild(5, 24).select(2);
          }
          break;
       case 3:
          if (child.kind == 7) {
             // A mode-4 child resets child 9 and a mode-9 child resets child 5. A missing target is
             // skipped.
-            if (((Overlay)child).mode == 4) {
+            if (child.mode == 4) {
                child.setAnchor(0, 0);
                Overlay target;
                if ((target = (Overlay)this.findChild(7, 9)) != null) {
@@ -681,10 +681,10 @@ public final class ScrollMenuScreen extends UiNode {
                return;
             }
 
-            if (((Overlay)child).mode == 5) {
+            if (child.mode == 5) {
                child.setAnchor(0, 0);
-               ((UiNode)Scheduler.root).findChild(5, 13).flags = -1073713120;
-               ((UiNode)Scheduler.root).findChild(5, 13).select(2);
+               Scheduler.root.findChild(5, 13).flags = -1073713120;
+               Scheduler.root.findChild(5, 13).select(2);
                return;
             }
          }
@@ -696,7 +696,7 @@ public final class ScrollMenuScreen extends UiNode {
 
    public final void onChildAction(UiNode child) {
       if (this.mode == 0) {
-         if (child.kind == 7 && ((Overlay)child).mode == 5) {
+         if (child.kind == 7 && child.mode == 5) {
             child.setOffset(536870912 | color_bits(GameState.current(), false), 0, 0);
             child.setAnchor(704643072, this.width);
             child.setState(0);
