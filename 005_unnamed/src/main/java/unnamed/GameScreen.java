@@ -17,9 +17,9 @@ public final class GameScreen extends UiNode implements CommandListener
 	public static int mode = 1;
 	public static boolean started = false;
 	
-	public GameScreen(int x, int y, int window_height, int window_width)
+	public GameScreen(int x, int y, int window_width, int window_height)
 	{
-		super(-1, 1, x, y, window_height, window_width, 0);
+		super(-1, 1, x, y, window_width, window_height, 0);
 		setFlag(32772, true);
 		attributes = 0x2000;
 	}
@@ -51,19 +51,19 @@ public final class GameScreen extends UiNode implements CommandListener
         addChild(gridPanel, false, true);
         addChild(infoPanel, false, true);
 
-        tabPanel.setFlag(512, true);
+        tabPanel.setFlag(HIDDEN, true);
         
-        gridPanel.setFlag(512, true);
+        gridPanel.setFlag(HIDDEN, true);
         gridPanel.attributes = 0x2000;
         gridPanel.setFlag(4, true);
         
-        infoPanel.setFlag(512, true);
+        infoPanel.setFlag(HIDDEN, true);
 	}
 	
 	private final void initDialog()
 	{
 		dialog = new DialogScreen(x, y, width, height);
-		dialog.setFlag(512, true);
+		dialog.setFlag(HIDDEN, true);
 		addChild(dialog, true, false);
 		dialog.setAttribute(8192, true);
 		dialog.layout();
@@ -85,11 +85,11 @@ public final class GameScreen extends UiNode implements CommandListener
 		if (item != null)
 		{
 			dialog.order = 2;
-			item.deactivate(0x10000000);
+			item.deactivate(ANIMATED);
 		}
 		else
 		{
-			dialog.activate(0x10000000);
+			dialog.activate(ANIMATED);
 		}		
 	}
 	
@@ -140,11 +140,11 @@ public final class GameScreen extends UiNode implements CommandListener
 			
 			if (focused != null && focus)
 			{
-				focused.deactivate(0x10000000);
+				focused.deactivate(ANIMATED);
 			}
 			else if (focused == null)
 			{
-				findChild(10, menu).activate(0x10000000);
+				findChild(10, menu).activate(ANIMATED);
 			}
 			
 			if (menu == 3 && focused != null)
@@ -165,55 +165,55 @@ public final class GameScreen extends UiNode implements CommandListener
 		// A null match already returned above. The child found for this menu must be an ItemPanel,
 		// or the cast throws.
 		ItemPanel panel = (ItemPanel)findChild(10, menu);
-		panel.select(index, 0x10000000, focus);		
+		panel.select(index, ANIMATED, focus);		
 	}
 	
-	public final void handleKey(int keyCode, int keyType)
+	public final void handleKey(int id, int type)
 	{
-		// Negative codes are ignored. In device state 1 only code 13 passes, and a blocked session
-		// drops every key.
-		if (keyCode < 0 || (Device.getState() == 1 && keyCode != 13) || Session.isBlocked())
+		// Negative ids are ignored. In device state 1 only id 13 passes, and a blocked session
+		// drops every event.
+		if (id < 0 || (Device.getState() == 1 && id != 13) || Session.isBlocked())
 		{
 			return;
 		}
 		
 		MessageBox message;
-		switch (keyType)
+		switch (type)
 		{			
 			case 0:
-				if (UnlockState.isUnlocked(keyCode) || keyCode >= 21)
+				if (UnlockState.isUnlocked(id) || id >= 21)
 				{
 					return;
 				}
-				// For example, keyCode 3 gives token 0xD3.
-				int[] tokens = {0x1A, 0xD0 + keyCode};
+				// For example, id 3 gives token 0xD3.
+				int[] tokens = {0x1A, 0xD0 + id};
 				message = MessageBox.create(5, width >> 1, height >> 1, width, height, width, height, null, tokens);
 				showMessage(message);
-				UnlockState.unlock(keyCode);
+				UnlockState.unlock(id);
 				break;
 			
 			case 3:
-				if (UnlockState.isUnlocked(keyCode)) break;
+				if (UnlockState.isUnlocked(id)) break;
 				
 				if (DialogScreen.state == 4 || DialogScreen.state == 5)
 				{
-					DialogScreen.triggered[keyCode] = true;
+					DialogScreen.triggered[id] = true;
 				}
 				break;
 				
 			case 1:
-				if (UnlockState.isCompleted(keyCode)) break;
+				if (UnlockState.isCompleted(id)) break;
 				
 				int level = GameState.levelIndex + 1;
-				// Only codes 6 to 9 complete. Completing also unlocks code 14 + levelIndex through
-				// the keyType 0 path, e.g. levelIndex 2 gives 16, which shows its own unlock
+				// Only ids 6 to 9 complete. Completing also unlocks id 14 + levelIndex through
+				// the type 0 path, e.g. levelIndex 2 gives 16, which shows its own unlock
 				// message if it is below 21.
-				if ((keyCode < 10 && keyCode >= 6) && !UnlockState.isCompleted(keyCode))
+				if ((id < 10 && id >= 6) && !UnlockState.isCompleted(id))
 				{
-					UnlockState.complete(keyCode);	
+					UnlockState.complete(id);	
 					handleKey(14 + (level - 1), 0);
-					// For example, keyCode 7 gives 0x35 + 14 = 0x43.
-					int[] tokens2 = {0x35 + (keyCode << 1)};
+					// For example, id 7 gives 0x35 + 14 = 0x43.
+					int[] tokens2 = {0x35 + (id << 1)};
 					char[] s = Decorator.buildText(0xBA, tokens2);
 					message = MessageBox.create(5, width >> 1,  height >> 1, width, height, width, height, s, tokens2); 
 					showMessage(message);
@@ -225,15 +225,15 @@ public final class GameScreen extends UiNode implements CommandListener
 	private void showMessage(MessageBox message)
 	{
 		// a message box already on screen means the new one waits
-		UiNode msgParent = firstChild;
-		for (; msgParent != null && (msgParent.kind != 6 || msgParent.subKind != 5); msgParent = msgParent.nextSibling);
+		UiNode shown = firstChild;
+		for (; shown != null && (shown.kind != 6 || shown.subKind != 5); shown = shown.nextSibling);
 		
 		// The box is always added but only activated when no kind 6, subKind 5 box was already
 		// present.
 		addChild(message, false, false);
-		if (msgParent == null)
+		if (shown == null)
 		{
-			message.activate(0x10000000);
+			message.activate(ANIMATED);
 		}
 	}
 	
@@ -300,7 +300,7 @@ public final class GameScreen extends UiNode implements CommandListener
 			}
 			
 			focusSerial = focused.serial;
-			focused.activate(0x10000000);
+			focused.activate(ANIMATED);
 		}
 		else if (item.kind == 6 && item.order == 0)
 		{
@@ -326,23 +326,23 @@ public final class GameScreen extends UiNode implements CommandListener
 	public final void onHide()
 	{}
 	
-	public final void onFocus(boolean arg0)
+	public final void onFocus(boolean on)
 	{}
 	
 	public final void onLoad()
 	{}
 	
-	public final int onFireKey(int rows, int cols, boolean holding)
+	public final int onFireKey(int key, int step, boolean holding)
 	{
-		// Acts only while the right bar shows selection 6, and only on an unheld key 13.
-		if (rightBar.subKind == 6)
+		// Acts only while the right bar shows command INFO, and only on an unheld key 13.
+		if (rightBar.subKind == INFO)
 		{
-			if (rows != 13 || holding)
+			if (key != 13 || holding)
  			{
  				return 0;
  			}
 			chooseItem(3, 14, true);
-			return 0x1000000;
+			return USED;
 		}
 		return 0;
 	}
@@ -389,10 +389,10 @@ public final class GameScreen extends UiNode implements CommandListener
 		return true;
 	}
 	
-	public final void drawLayer(Graphics g, int rootX, int rootY, boolean fromBase)
+	public final void drawLayer(Graphics g, int rootX, int rootY, boolean focus)
 	{}
 	
-	public final void refreshLayout(int flags)
+	public final void refreshLayout(int ms)
 	{
 		ScrollArrows.update();
 		Decorator.update();
@@ -407,17 +407,17 @@ public final class GameScreen extends UiNode implements CommandListener
 		}
 	}
 	
-	public final boolean canMove(int b, int d)
+	public final boolean canMove(int x, int y)
 	{
 		return false;
 	}
 	
-	public final boolean canSelect(int b, int d)
+	public final boolean canSelect(int x, int y)
 	{
 		return false;
 	}
 	
-	public final boolean canFire(int b, int d)
+	public final boolean canFire(int x, int y)
 	{
 		return false;
 	}

@@ -161,15 +161,15 @@ public final class ScrollLayout extends UiNode {
 	}
 
 	/**
-	 * The argument order differs from the constructor's: callers pass the direction before the
+	 * The argument order differs from the constructor's: callers pass the anchor after the
 	 * width and height.
 	 */
-	public static final ScrollLayout create(int aKind, int aPos, int aCount, int aDir, int aWidth, int aHeight) {
-		return new ScrollLayout(aKind, aPos, aCount, aHeight, aDir, aWidth);
+	public static final ScrollLayout create(int aKind, int aX, int aY, int aWidth, int aHeight, int aAnchor) {
+		return new ScrollLayout(aKind, aX, aY, aAnchor, aWidth, aHeight);
 	}
 
-	private ScrollLayout(int aKind, int aPos, int aCount, int aHeight, int aDir, int aWidth) {
-		super(aKind, 2, aPos, aCount, aDir, aWidth, aHeight);
+	private ScrollLayout(int aKind, int aX, int aY, int aAnchor, int aWidth, int aHeight) {
+		super(aKind, 2, aX, aY, aWidth, aHeight, aAnchor);
 		contentSize = 0;
 		scrollOffset = 0;
 		selectedIndex = 0;
@@ -194,7 +194,7 @@ public final class ScrollLayout extends UiNode {
 		setFlag(69764, true);
 
 		if ((flags & 0x1000000) != 0) {
-			setFlag(65536, false);
+			setFlag(TOUCHABLE, false);
 		}
 
 		childCount = 0;
@@ -235,7 +235,7 @@ public final class ScrollLayout extends UiNode {
 		int x;
 		int y;
 		int slots;
-		int flags;
+		int anchor;
 		int w;
 		int h;
 		ListItem item;
@@ -259,49 +259,49 @@ public final class ScrollLayout extends UiNode {
 			// only in vertical layouts, and y only in horizontal ones.
 			if ((this.flags & 0x20) != 0) {
 				if ((this.flags & 0x1000) != 0) {
-					flags = Graphics.LEFT;
+					anchor = Graphics.LEFT;
 				} else if ((this.flags & 0x2000) != 0) {
-					flags = Graphics.HCENTER;
+					anchor = Graphics.HCENTER;
 					x += w >> 1;
 				} else {
-					flags = Graphics.RIGHT;
+					anchor = Graphics.RIGHT;
 					x += w;
 				}
 
 				if ((this.flags & 0x8000) != 0) {
-					flags |= Graphics.VCENTER;
+					anchor |= Graphics.VCENTER;
 				} else {
-					flags |= Graphics.TOP;
+					anchor |= Graphics.TOP;
 				}
 			} else {
 				if ((this.flags & 0x1000) != 0) {
-					flags = Graphics.LEFT;
+					anchor = Graphics.LEFT;
 				} else if ((this.flags & 0x2000) != 0) {
-					flags = Graphics.HCENTER;
+					anchor = Graphics.HCENTER;
 				} else {
-					flags = Graphics.RIGHT;
+					anchor = Graphics.RIGHT;
 				}
 
 				if ((this.flags & 0x8000) != 0) {
-					flags |= Graphics.VCENTER;
+					anchor |= Graphics.VCENTER;
 					y += h >> 1;
 				} else {
-					flags |= Graphics.TOP;
+					anchor |= Graphics.TOP;
 				}
 			}
 
 			if ((this.flags & 0x20) != 0) {
-				item = new ListItem(childType, childCount, this.flags, x, y, w, h, flags);
+				item = new ListItem(childType, childCount, this.flags, x, y, w, h, anchor);
 			} else {
-				item = new ListItem(childType, childCount, this.flags, x, y, w, h, flags);
+				item = new ListItem(childType, childCount, this.flags, x, y, w, h, anchor);
 			}
 			
 			addChild(item);
 
-			// With 0x200 the children keep their state: flag 512 is cleared and resetChildren is
+			// With 0x200 the children keep their state: HIDDEN is cleared and resetChildren is
 			// skipped.
 			if ((this.flags & 0x200) != 0) {
-				item.setFlag(512, false);
+				item.setFlag(HIDDEN, false);
 			}
 		}
 
@@ -685,14 +685,14 @@ public final class ScrollLayout extends UiNode {
 
 				// wrap children that left the visible half around to the other side
 				while (child != null) {
-					int width = child.r_y - scrollOffset - (this.r_height >> 1);
+					int distance = child.r_y - scrollOffset - (this.r_height >> 1);
 
 					// Children more than half the content away from the center jump to the other
 					// side by contentSize + 5. With contentSize 200, a child 101 px below the
 					// center moves up by 205.
-					if (width > contentSize >> 1) {
+					if (distance > contentSize >> 1) {
 						child.r_y -= (contentSize + 5);
-					} else if (width <= -(contentSize >> 1)) {
+					} else if (distance <= -(contentSize >> 1)) {
 						child.r_y += (contentSize + 5);
 					}
 
@@ -730,9 +730,9 @@ public final class ScrollLayout extends UiNode {
 				while (plusItem.index != item.index) {
 					plusItem.r_x = nextOffset;
 					nextOffset += min;
-					int width = plusItem.r_x - item.r_x;
+					int distance = plusItem.r_x - item.r_x;
 
-					if (width > contentSize >> 1) {
+					if (distance > contentSize >> 1) {
 						plusItem.r_x -= contentSize + gap;
 					}
 
@@ -933,14 +933,14 @@ public final class ScrollLayout extends UiNode {
 	/**
 	 * Keys 16/17 go back and 18/19 go forward. Plain layouts scroll by aDragAmount within 0 to
 	 * contentSize - r_height. Looping layouts move the selection instead, ignoring repeats unless
-	 * transitioning. 0x1000000 in the result marks the key as used.
+	 * transitioning. USED in the result marks the key as used.
 	 */
 	public final int handleKey(int aKey, int aDragAmount, boolean aKeyRepeat) {
-		int flags = 0;
+		int result = 0;
 
 		if (isSnapping()) {
 			/* keys are consumed while a snap animation runs */
-			return flags |= 0x1000000;
+			return result |= USED;
 		}
 
 		switch (aKey) {
@@ -960,7 +960,7 @@ public final class ScrollLayout extends UiNode {
 					}
 				}
 
-				flags |= 0x1000000;
+				result |= USED;
 				break;
 
 			case 18:
@@ -977,15 +977,15 @@ public final class ScrollLayout extends UiNode {
 					}
 				}
 
-				flags |= 0x1000000;
+				result |= USED;
 				break;
 		}
 
 		if (isLooping()) {
-			flags |= 0x1000000;
+			result |= USED;
 		}
 
-		return flags;
+		return result;
 	}
 
 	public final int passThrough(int aItemBounds) {
@@ -1144,7 +1144,7 @@ public final class ScrollLayout extends UiNode {
 		}
 	}
 
-	public final void paint(Graphics g, int aWidth, int aHeight, boolean aRopeless) {
+	public final void paint(Graphics g, int aX, int aY, boolean aFocus) {
 		/* no scroll arrows for auto-scrolling layouts */
 		if ((flags & 0x1000000) != 0) {
 			return;
@@ -1316,13 +1316,13 @@ public final class ScrollLayout extends UiNode {
 	}
 
 	/**
-	 * The last drag step becomes momentum, clamped to ±10 px per tick. A nonzero dragX means this
-	 * release ended a drag, not a tap.
+	 * The last drag step becomes momentum, clamped to ±10 px per tick. A nonzero drag (dragX +
+	 * dragY) means this release ended a drag, not a tap.
 	 */
 	public final boolean handlePointerRelease(int aClickX, int aClickY) {
-		int dragX = 0;
+		int drag = 0;
 
-		if ((dragX = this.dragX + this.dragY) != 0) {
+		if ((drag = this.dragX + this.dragY) != 0) {
 			if ((flags & 0x20) != 0) {
 				if (this.dragY != 0) {
 					momentum = this.dragY;
@@ -1348,7 +1348,7 @@ public final class ScrollLayout extends UiNode {
 				aClickY = pointerY;
 			}
 
-			if (dragX == 0) {
+			if (drag == 0) {
 				ListItem child = findChildAt(aClickX, aClickY);
 
 				if (child != null) {
